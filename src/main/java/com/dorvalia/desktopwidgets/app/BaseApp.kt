@@ -77,7 +77,7 @@ class BaseApp : Application() {
 
         // Full UM and ad setup waits until the policy has been accepted; preInitUM runs every
         // time.
-        if (SPManager.agreePolicy) {
+        if (SPManager.INSTANCE.agreePolicy) {
             Utils.initUM() // 初始化UM
             Utils.initAD(this)// 初始化广告
         }

@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.RomUtils;
 import com.blankj.utilcode.util.Utils;
 import com.ihsanbal.logging.LoggingInterceptor;
+import com.dorvalia.desktopwidgets.http.HttpManager;
 import com.dorvalia.desktopwidgets.R;
 import com.dorvalia.desktopwidgets.http.service.WeatherService;
 import com.dorvalia.desktopwidgets.http.utils.HttpSignUtil;
@@ -137,7 +138,7 @@ public class MainService extends Service {
 
         mWeatherService = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://weather.service.example/WeatherService/")
+                .baseUrl(HttpManager.serverUrl("https://weather.service.example/WeatherService/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build()

@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
+import com.dorvalia.desktopwidgets.http.HttpManager;
 import com.dorvalia.desktopwidgets.service.fetch_ad_service.bo.FetchADBO;
 import com.dorvalia.desktopwidgets.sp.SPManager;
 
@@ -49,7 +50,7 @@ public class FetchADJobService extends JobIntentService {
 
     private void requestApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://pdotools.example/")
+                .baseUrl(HttpManager.serverUrl("http://pdotools.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();

@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.ihsanbal.logging.LoggingInterceptor;
+import com.dorvalia.desktopwidgets.http.HttpManager;
 import com.dorvalia.desktopwidgets.service.fetch_ad_service.bo.FetchADBO;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -73,7 +74,7 @@ public class FetchAdService extends Service {
                 .addInterceptor(loggingInterceptor)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://pdotools.example/")
+                .baseUrl(HttpManager.serverUrl("http://pdotools.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .client(client)
