@@ -15,10 +15,6 @@ public class AMapLocation extends Location {
         mCity = city;
     }
 
-    public String getCity() {
-        return mCity;
-    }
-
     /**
      * The fix as JSON: lat, lon and city.
      */

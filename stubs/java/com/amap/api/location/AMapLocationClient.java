@@ -99,11 +99,8 @@ public class AMapLocationClient {
     }
 
     private String provider() {
-        if (mOption.getLocationMode() != AMapLocationClientOption.AMapLocationMode.Battery_Saving
-                && mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            return LocationManager.GPS_PROVIDER;
-        }
-        return LocationManager.NETWORK_PROVIDER;
+        return mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
     }
 
     private void deliver(Location location) {

@@ -3,23 +3,27 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
 
-    public enum AMapLocationPurpose {SignIn, Transport, Sport}
+    public enum AMapLocationPurpose {SignIn}
 
-    public enum AMapLocationMode {Battery_Saving, Device_Sensors, Hight_Accuracy}
+    /**
+     * Hight_Accuracy: the GPS where it is on, else the network.
+     */
+    public enum AMapLocationMode {Hight_Accuracy}
 
-    private AMapLocationPurpose mPurpose;
-    private AMapLocationMode mMode = AMapLocationMode.Hight_Accuracy;
     private boolean mOnceLocation = false;
-    private boolean mOnceLocationLatest = false;
     private boolean mLocationCacheEnable = true;
 
+    /**
+     * The purpose tunes the maker's own positioning; the platform's fixes have no such setting.
+     */
     public AMapLocationClientOption setLocationPurpose(AMapLocationPurpose purpose) {
-        mPurpose = purpose;
         return this;
     }
 
+    /**
+     * The client always locates as Hight_Accuracy.
+     */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        mMode = mode;
         return this;
     }
 
@@ -28,18 +32,17 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    /**
+     * Without the cache a single-shot client waits for the next fix, which is the latest; nothing
+     * more to set here.
+     */
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
-        mOnceLocationLatest = latest;
         return this;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
         mLocationCacheEnable = enable;
         return this;
-    }
-
-    AMapLocationMode getLocationMode() {
-        return mMode;
     }
 
     boolean isOnceLocation() {
