@@ -23,6 +23,7 @@ import com.dorvalia.desktopwidgets.widget.remoteviews.weather.RvWeatherDarkBlueF
 import com.dorvalia.desktopwidgets.widget.remoteviews.weather.RvWeatherLightBlue;
 import com.dorvalia.desktopwidgets.widget.remoteviews.weather.RvWeatherPink;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +109,11 @@ public class MainServiceWeatherTest {
         mDarkBlue = mWidgets.createWidget(RvWeatherDarkBlue.class, R.layout.rv_weather_darkblue);
         mForecast = mWidgets.createWidget(RvWeatherDarkBlueForecast.class, R.layout.rv_weather_darkblue_forecast);
         mService = Robolectric.buildService(MainService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        mService.destroy();
     }
 
     @Test
