@@ -47,8 +47,7 @@ public class RvSentenceLightBlue extends AppWidgetProvider {
         // custom ACTION is checked afterwards.
         super.onReceive(context, intent);
         Log.d(TAG, "onReceive: " + intent.getAction());
-        // Intent actions are interned, so reference comparison matches the constant
-        if (intent.getAction() == ACTION) {
+        if (ACTION.equals(intent.getAction())) {
             update(context);
         }
     }

@@ -37,7 +37,7 @@ public class RvSteps extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        if (intent.getAction() == ACTION) {
+        if (ACTION.equals(intent.getAction())) {
             update(context);
         }
     }

@@ -44,7 +44,7 @@ public class RvTimeBW extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        if (intent.getAction() == ACTION) {
+        if (ACTION.equals(intent.getAction())) {
             update(context);
         }
     }
