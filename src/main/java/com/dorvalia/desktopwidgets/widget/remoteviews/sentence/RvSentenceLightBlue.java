@@ -47,7 +47,8 @@ public class RvSentenceLightBlue extends AppWidgetProvider {
         // custom ACTION is checked afterwards.
         super.onReceive(context, intent);
         Log.d(TAG, "onReceive: " + intent.getAction());
-        if (ACTION.equals(intent.getAction())) {
+        // Intent actions are interned, so reference comparison matches the constant
+        if (intent.getAction() == ACTION) {
             update(context);
         }
     }

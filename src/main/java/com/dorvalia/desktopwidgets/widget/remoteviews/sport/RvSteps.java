@@ -37,7 +37,7 @@ public class RvSteps extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        if (ACTION.equals(intent.getAction())) {
+        if (intent.getAction() == ACTION) {
             update(context);
         }
     }

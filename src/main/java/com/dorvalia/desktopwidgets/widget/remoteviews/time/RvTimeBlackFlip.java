@@ -39,7 +39,7 @@ public class RvTimeBlackFlip extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        if (ACTION.equals(intent.getAction())) {
+        if (intent.getAction() == ACTION) {
             update(context);
         }
     }
