@@ -51,12 +51,12 @@ public class SplashActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Before
-    public void firstRun() {
-        SPManager.INSTANCE.setAgreePolicy(false);
+    public void resetExit() {
         ExitApp.sCalled = false;
     }
 
     private ActivityController<SplashActivity> launch(boolean agreed, boolean halfSplash) {
+        // Set on every launch: utilcode's SPUtils keeps the preferences of the sandbox's first test.
         SPManager.INSTANCE.setAgreePolicy(agreed);
         mApp.getSharedPreferences(KGSManager.PREFS, 0).edit().putBoolean(KGSManager.Companion.getFULLSCREEN_VIDEO(), halfSplash).commit();
         Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
