@@ -21,10 +21,6 @@ public class SettingItemView extends RelativeLayout {
     private ImageView mIvArrow;
     private View mDivider;
 
-    public SettingItemView(Context context) {
-        this(context, null);
-    }
-
     public SettingItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_setting_item, this);

@@ -61,13 +61,4 @@ public class WebViewActivity extends BaseActivity {
     protected void initClicks() {
         ClickUtils.applySingleDebouncing(mIvBack, v -> finish());
     }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }
