@@ -50,18 +50,24 @@ public class TimePicker extends BasePicker {
             int min = field == Calendar.YEAR ? start.get(field) : selected.getActualMinimum(field);
             int max = field == Calendar.YEAR ? end.get(field) : selected.getActualMaximum(field);
             mPickers[i] = addPicker(TYPES[i], min + offset, max + offset, selected.get(field) + offset);
+            // The day column ends at the last day of the chosen month.
+            mPickers[i].setOnValueChangedListener((picker, oldValue, newValue) -> {
+                if (mPickers[2] != null) {
+                    mPickers[2].setMaxValue(picked().getActualMaximum(Calendar.DAY_OF_MONTH));
+                }
+            });
         }
     }
 
     /**
-     * The date of the columns' values, within the range; a day past the month's end is the
-     * month's last day.
+     * The date of the columns' values; a day past the month's end is the month's last day.
      */
-    @Override
-    protected void onConfirm() {
+    private Calendar picked() {
         Calendar picked = calendar(mSelected);
         picked.set(Calendar.SECOND, 0);
         picked.set(Calendar.MILLISECOND, 0);
+        // From the first of the month, so that setting a shorter month does not run into the next.
+        picked.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < TYPES.length; i++) {
             if (mPickers[i] == null) {
                 continue;
@@ -72,7 +78,15 @@ public class TimePicker extends BasePicker {
             }
             picked.set(FIELDS[i], value);
         }
-        long time = Math.max(mStart, Math.min(mEnd, picked.getTimeInMillis()));
+        return picked;
+    }
+
+    /**
+     * Hands the picked date, within the range, to the listener.
+     */
+    @Override
+    protected void onConfirm() {
+        long time = Math.max(mStart, Math.min(mEnd, picked().getTimeInMillis()));
         mListener.onTimeSelect(this, new Date(time));
     }
 

@@ -109,7 +109,7 @@ public class WidgetCusTextColorFrag extends BaseFragment {
     
     /**
      * Holds a drawable or mipmap resource id that is passed to setImageResource. It is loaded from
-     * cache in initData for some time widgets and replaced on every background click. Only the
+     * cache in initData for the time widgets and replaced on every background click. Only the
      * four time save methods persist it.
      */
     private int mSelectedBg;
@@ -364,6 +364,7 @@ public class WidgetCusTextColorFrag extends BaseFragment {
             initTimeGreen(textColor, mSelectedBg);
         } else if(mWidgetCode == RemoteViewsEnum.TIME_HILL.getCode()) {
             int textColor = Integer.parseInt(CacheDiskUtils.getInstance("CACHE_APP_WIDGET_TIME_HILL").getString("KEY_CACHE_AW_TIME_HILL_TEXT_COLOR", String.valueOf(R.color.rv_text_color_time_hill_default)));
+            mSelectedBg = Integer.parseInt(CacheDiskUtils.getInstance("CACHE_APP_WIDGET_TIME_HILL").getString("KEY_CACHE_AW_TIME_HILL_BG", String.valueOf(R.mipmap.bg_rv_time_hill)));
             initTimeHill(textColor, mSelectedBg);
         } else if(mWidgetCode == RemoteViewsEnum.TIME_PINK.getCode()) {
             int textColor = Integer.parseInt(CacheDiskUtils.getInstance("CACHE_APP_WIDGET_TIME_PINK").getString("KEY_CACHE_AW_TIME_PINK_TEXT_COLOR", String.valueOf(R.color.rv_text_color_time_pink_default)));
@@ -1072,8 +1073,7 @@ public class WidgetCusTextColorFrag extends BaseFragment {
     }
 
     private void saveAppwidgetTimeGreen(){
-        // Time widgets persist both the text color and the background id; initData reads both back
-        // for the light-green, pink and black-flip widgets.
+        // Time widgets persist both the text color and the background id; initData reads both back.
         CacheDiskUtils.getInstance("CACHE_APP_WIDGET_TIME_GREEN").put("KEY_CACHE_AW_TIME_GREEN_TEXT_COLOR", String.valueOf(mSelectedTextColor)); 
         CacheDiskUtils.getInstance("CACHE_APP_WIDGET_TIME_GREEN").put("KEY_CACHE_AW_TIME_GREEN_BG", String.valueOf(mSelectedBg));
     }
