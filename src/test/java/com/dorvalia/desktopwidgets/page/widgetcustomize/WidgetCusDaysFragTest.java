@@ -58,7 +58,7 @@ public class WidgetCusDaysFragTest {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, -100);
         for (RemoteViewsEnum rv : new RemoteViewsEnum[]{DAY_HILL, DAY_BUNNY}) {
-            Activity activity = open(WidgetCustomizeActivity.class, rv);
+            Activity activity = open(rv);
             ((EditText) activity.findViewById(R.id.et_fwcd_title)).setText("相识");
             TextView label = activity.findViewById(R.id.tv_fwcp_date);
             label.performClick();
@@ -94,7 +94,7 @@ public class WidgetCusDaysFragTest {
 
     @Test
     public void anEmptyTitleIsNotSaved() {
-        Activity activity = open(WidgetCustomizeActivity.class, DAY_BUNNY);
+        Activity activity = open(DAY_BUNNY);
         String saved = ((TextView) place(DAY_BUNNY).findViewById(R.id.tv_rdb_title)).getText().toString();
         ((EditText) activity.findViewById(R.id.et_fwcd_title)).setText("");
         activity.findViewById(R.id.btn_fwc_save).performClick();

@@ -55,7 +55,7 @@ public class WidgetCusPhotoFragTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         shadowOf(manager).setRequestPinAppWidgetSupported(true);
         SPManager.INSTANCE.setAppWidgetPinRecord(0); // no video ad due before this add
-        Activity activity = open(WidgetCustomizeActivity.class, PHOTO);
+        Activity activity = open(PHOTO);
         // Three upright stripes, red, green and blue: the square from the middle keeps all three.
         int[] pixels = new int[300 * 200];
         for (int i = 0; i < pixels.length; i++) {

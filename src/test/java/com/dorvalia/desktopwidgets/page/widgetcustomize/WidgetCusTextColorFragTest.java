@@ -50,7 +50,7 @@ public class WidgetCusTextColorFragTest {
         int darkRed = 0xFFB3261E;   // third colour of the list
         int lightBlue = 0xFF4FC3F7; // fourth background of the list
         for (RemoteViewsEnum rv : CODES) {
-            Activity activity = open(WidgetCustomizeActivity.class, rv);
+            Activity activity = open(rv);
             click(activity, R.id.rv_fwcd, 2);
             boolean hasBg = activity.findViewById(R.id.ll_fwcd_bg).isShown();
             if (hasBg) {
@@ -71,7 +71,7 @@ public class WidgetCusTextColorFragTest {
     @Test
     public void savingOnlyAColourKeepsTheSavedHillTimeBackground() throws Exception {
         Bitmap before = bitmap(place(TIME_HILL).findViewById(R.id.iv_rth_bg));
-        Activity activity = open(WidgetCustomizeActivity.class, TIME_HILL);
+        Activity activity = open(TIME_HILL);
         click(activity, R.id.rv_fwcd, 2);
         activity.findViewById(R.id.btn_fwc_save).performClick();
         assertTrue(before.sameAs(bitmap(place(TIME_HILL).findViewById(R.id.iv_rth_bg))));
@@ -79,7 +79,7 @@ public class WidgetCusTextColorFragTest {
 
     @Test
     public void anEmptyTextReplacesTheSavedNote() throws Exception {
-        Activity activity = open(WidgetCustomizeActivity.class, NOTE_WOOD);
+        Activity activity = open(NOTE_WOOD);
         EditText text = activity.findViewById(R.id.tv_fwcd_input_text);
         text.setText("明天见");
         activity.findViewById(R.id.btn_fwc_save).performClick();
@@ -90,10 +90,10 @@ public class WidgetCusTextColorFragTest {
         assertLooksLike(NOTE_WOOD, activity.findViewById(R.id.rl_fwcd_widget), place(NOTE_WOOD));
     }
 
-    static Activity open(Class<? extends Activity> type, RemoteViewsEnum rv) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+    static Activity open(RemoteViewsEnum rv) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WidgetCustomizeActivity.class)
                 .putExtra(WidgetCustomizeActivity.KEY_WIDGET_CODE, rv.getCode());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(WidgetCustomizeActivity.class, intent).setup().get();
     }
 
     /** Taps the list item at position once the list, filled on an io thread, shows it. */
