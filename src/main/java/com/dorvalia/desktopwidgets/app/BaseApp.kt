@@ -2,12 +2,14 @@ package com.dorvalia.desktopwidgets.app
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import android.os.StrictMode
 import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.dotools.umlibrary.UMPostUtils
 import com.dorvalia.desktopwidgets.lifecycle.ProcessLifecycleObserver
+import com.dorvalia.desktopwidgets.service.fetch_ad_service.FetchADJobService
 import com.dorvalia.desktopwidgets.sp.SPManager
 import com.dorvalia.desktopwidgets.util.Utils
 import com.dorvalia.desktopwidgets.util.youmeng.UMUtils
@@ -80,6 +82,7 @@ class BaseApp : Application() {
         if (SPManager.INSTANCE.agreePolicy) {
             Utils.initUM() // 初始化UM
             Utils.initAD(this)// 初始化广告
+            FetchADJobService.enqueueWork(this, Intent())// 拉取广告配置
         }
         initSplashProcessLife()
     }
