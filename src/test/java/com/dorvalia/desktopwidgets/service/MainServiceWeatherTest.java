@@ -2,19 +2,14 @@ package com.dorvalia.desktopwidgets.service;
 
 import android.Manifest;
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.SystemClock;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.Utils;
 import com.dorvalia.desktopwidgets.R;
 import com.dorvalia.desktopwidgets.orm.vo.WeatherVO;
 import com.dorvalia.desktopwidgets.util.weathers.WeatherHelper;
@@ -23,18 +18,11 @@ import com.dorvalia.desktopwidgets.widget.remoteviews.weather.RvWeatherDarkBlueF
 import com.dorvalia.desktopwidgets.widget.remoteviews.weather.RvWeatherLightBlue;
 import com.dorvalia.desktopwidgets.widget.remoteviews.weather.RvWeatherPink;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,9 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 12 end to end: MainService, a fix given to the device, the stub server's weather (started
  * by the build, see README), the cache and the four weather widgets.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MainServiceWeatherTest.CityGeocoder.class, MainServiceWeatherTest.WidgetHost.class})
-public class MainServiceWeatherTest {
+@Config(shadows = MainServiceWeatherTest.CityGeocoder.class)
+public class MainServiceWeatherTest extends MainServiceTestBase {
 
     /**
      * The device's geocoder: every point lies in the city the test names.
@@ -74,46 +61,22 @@ public class MainServiceWeatherTest {
         }
     }
 
-    /**
-     * The launcher's widget host: an update for a provider goes to each of its widgets, as the
-     * system's widget service hands it on (Robolectric's shadow takes updates by id only).
-     */
-    @Implements(AppWidgetManager.class)
-    public static class WidgetHost extends ShadowAppWidgetManager {
-        @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
-        }
-    }
-
-    private Application mApp;
-    private ShadowAppWidgetManager mWidgets;
     private ShadowLocationManager mLocations;
-    private ServiceController<MainService> mService;
     private int mPink, mLightBlue, mDarkBlue, mForecast;
 
     @Before
     public void setUp() throws Exception {
-        mApp = RuntimeEnvironment.getApplication();
-        // The app's singletons outlive a test in Robolectric's shared sandbox: bind them to this
-        // test's application, as a fresh process would.
-        Utils.init(mApp);
+        // The app's singletons outlive a test in Robolectric's shared sandbox: start the location
+        // one anew, as a fresh process would.
         Field instance = com.dorvalia.desktopwidgets.service.location.LocationManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         mLocations = shadowOf((android.location.LocationManager) mApp.getSystemService(Application.LOCATION_SERVICE));
-        mWidgets = shadowOf(AppWidgetManager.getInstance(mApp));
         mPink = mWidgets.createWidget(RvWeatherPink.class, R.layout.rv_weather_pink);
         mLightBlue = mWidgets.createWidget(RvWeatherLightBlue.class, R.layout.rv_weather_lightblue);
         mDarkBlue = mWidgets.createWidget(RvWeatherDarkBlue.class, R.layout.rv_weather_darkblue);
         mForecast = mWidgets.createWidget(RvWeatherDarkBlueForecast.class, R.layout.rv_weather_darkblue_forecast);
-        mService = Robolectric.buildService(MainService.class).create();
-    }
-
-    @After
-    public void tearDown() {
-        mService.destroy();
     }
 
     @Test
@@ -187,10 +150,6 @@ public class MainServiceWeatherTest {
     private List<String> shown() {
         return Arrays.asList(text(mPink, R.id.tv_rwp_temps), text(mLightBlue, R.id.tv_rwlb_temp),
                 text(mDarkBlue, R.id.tv_rwd_wind), text(mForecast, R.id.tv_rwdf_wf0), text(mForecast, R.id.tv_fwdf_wf1));
-    }
-
-    private String text(int widgetId, int viewId) {
-        return ((TextView) mWidgets.getViewFor(widgetId).findViewById(viewId)).getText().toString();
     }
 
     private static String cachedJson() {
