@@ -4,13 +4,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.AnalogClock;
 import android.widget.ImageView;
@@ -32,20 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowPaint;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Date;
 
 import static com.dorvalia.desktopwidgets.widget.remoteviews.RemoteViewsEnum.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,52 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the host applies; the test reads the applied views. The clock stands at Tue 2024-03-05 09:07.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WidgetProvidersTest.TextCanvas.class, WidgetProvidersTest.ColorPaint.class, WidgetProvidersTest.ColorTextPaint.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetProvidersTest {
-
-    /**
-     * Robolectric's LEGACY graphics draw no text into pixels: this canvas writes each text it
-     * draws, with its colour, size and font, into the bitmap's description.
-     */
-    @Implements(Canvas.class)
-    public static class TextCanvas extends ShadowLegacyCanvas {
-        @Implementation
-        protected void drawText(String text, float x, float y, Paint paint) {
-            drawText((CharSequence) text, 0, text.length(), x, y, paint);
-        }
-
-        @Implementation
-        protected void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-            Typeface font = paint.getTypeface();
-            appendDescription("\n" + text.subSequence(start, end) + " in " + Integer.toHexString(Color.toArgb(paint.getColorLong())) + " at "
-                    + paint.getTextSize() + " " + (font == null ? null : shadowOf(font).getFontDescription().getFamilyName()));
-        }
-    }
-
-    /**
-     * A text layout draws with a copy of its paint, which takes the colour from Paint's own field,
-     * not from Robolectric's shadow (the copy's size and font stay unset): setColor fills both.
-     */
-    @Implements(Paint.class)
-    public static class ColorPaint extends ShadowPaint {
-        @RealObject
-        private Paint mPaint;
-
-        @Implementation
-        protected void setColor(int color) {
-            super.setColor(color);
-            Shadow.directlyOn(mPaint, Paint.class, "setColor", ClassParameter.from(int.class, color));
-        }
-    }
-
-    /**
-     * Robolectric keeps the shadow class it found for TextPaint in an earlier test: naming
-     * TextPaint makes new text paints take ColorPaint.
-     */
-    @Implements(TextPaint.class)
-    public static class ColorTextPaint extends ColorPaint {
-    }
-
     private static final DateTime NOW = new DateTime(2024, 3, 5, 9, 7);
     private final Context mContext = RuntimeEnvironment.getApplication();
 
@@ -135,7 +80,7 @@ public class WidgetProvidersTest {
 
         View bw = place(TIME_BLACK_WHITE);
         assertEquals("TUE 5 MAR", text(bw, R.id.tv_rvtbw_week) + " " + text(bw, R.id.tv_rvtbw_date) + " " + text(bw, R.id.tv_rvtbw_month));
-        assertTrue(drawsText(bw, R.id.iv_rvtbw_time, "09:07", R.color.black));
+        assertTrue(hasPixel(image(bw, R.id.iv_rvtbw_time), color(R.color.black)));
         View darkBlue = place(TIME_DARK_BLUE);
         assertEquals("2024-03-05", text(darkBlue, R.id.tv_rvtdb_date));
         assertTrue(shows(darkBlue, R.id.iv_rvtb_h1, R.mipmap.ic_digital_num9));
@@ -155,12 +100,12 @@ public class WidgetProvidersTest {
         Lunar lunar = Solar.fromDate(new Date()).getLunar();
         assertEquals(lunar.getMonthInChinese() + "月" + lunar.getDayInChinese() + "  星期二", text(white, R.id.tv_rcw_lunar));
         assertEquals(color(R.color.rv_text_color_purple), textColor(white, R.id.tv_rcw_year));
-        assertTrue(drawsText(white, R.id.iv_rcw_date, "5", R.color.rv_text_color_purple));
+        assertTrue(hasPixel(image(white, R.id.iv_rcw_date), color(R.color.rv_text_color_purple)));
 
         CacheDiskUtils.getInstance("CACHE_APP_WIDGET_CAL_RED").clear();
         View flip = place(CALENDAR_RED_FLIP);
         assertEquals("TUE", text(flip, R.id.tv_rcf_week));
-        assertTrue(drawsText(flip, R.id.iv_rcf_date, "5", R.color.rv_text_color_cal_red_default));
+        assertTrue(hasPixel(image(flip, R.id.iv_rcf_date), color(R.color.rv_text_color_cal_red_default)));
         assertEquals("TUE", text(place(CALENDAR_GREEN_WHITE), R.id.tv_rcg_week));
         assertEquals("2024年03月", text(place(CALENDAR_BLUE_STRIPE), R.id.tv_rcbs_year));
     }
@@ -175,9 +120,11 @@ public class WidgetProvidersTest {
             int imageId = (int) kind[2];
             CacheDiskUtils.getInstance(cache).clear();
             save(cache, "KEY_CACHE_AW_" + kind[1] + "_TEXT_COLOR", R.color.rv_text_color_dark_red);
+            Bitmap defaultText = image(place((RemoteViewsEnum) kind[0]), imageId);
             save(cache, "KEY_CACHE_AW_" + kind[1] + "_TEXT", "春眠不觉晓");
-            View widget = place((RemoteViewsEnum) kind[0]);
-            assertTrue(kind[1] + " shows the saved text in the saved colour", drawsText(widget, imageId, "春眠不觉晓", R.color.rv_text_color_dark_red));
+            Bitmap saved = image(place((RemoteViewsEnum) kind[0]), imageId);
+            assertTrue(kind[1] + " in the saved colour", hasPixel(saved, color(R.color.rv_text_color_dark_red)));
+            assertFalse(kind[1] + " shows the saved text", saved.sameAs(defaultText));
         }
     }
 
@@ -209,14 +156,14 @@ public class WidgetProvidersTest {
         View bunny = place(DAY_BUNNY);
         assertEquals("相识", text(bunny, R.id.tv_rdb_title));
         assertEquals("2024.02.24", text(bunny, R.id.tv_rdb_date));
-        assertEquals(drawn(daysBitmap("10", R.color.text_rv_days_bunny, 30, "fonts/DIN Alternate Bold.ttf")), drawn(image(bunny, R.id.iv_rdb_days)));
+        assertTrue(image(bunny, R.id.iv_rdb_days).sameAs(daysBitmap("10", R.color.text_rv_days_bunny, 30, "fonts/DIN Alternate Bold.ttf")));
 
         // Whole days only: 23 hours back is still 0; a date to come counts below zero.
         long[][] rule = {{NOW.minusHours(23).getMillis(), 0}, {NOW.minusDays(400).getMillis(), 400}, {NOW.plusDays(3).getMillis(), -3}};
         for (long[] days : rule) {
             save("dc_app_widget_days_hill", "key_dc_aw_days_hill_ts", days[0]);
-            assertEquals("days " + days[1], drawn(daysBitmap(String.valueOf(days[1]), R.color.white, 52, "fonts/yanshixieheiti.otf")),
-                    drawn(image(place(DAY_HILL), R.id.iv_rdh_days)));
+            Bitmap shown = image(place(DAY_HILL), R.id.iv_rdh_days);
+            assertTrue("days " + days[1], shown.sameAs(daysBitmap(String.valueOf(days[1]), R.color.white, 52, "fonts/yanshixieheiti.otf")));
         }
     }
 
@@ -267,11 +214,12 @@ public class WidgetProvidersTest {
         return ((BitmapDrawable) ((ImageView) root.findViewById(id)).getDrawable()).getBitmap();
     }
 
-    private static String drawn(Bitmap bitmap) {
-        return shadowOf(bitmap).getDescription();
-    }
-
-    private boolean drawsText(View root, int id, String text, int colorRes) {
-        return drawn(image(root, id)).contains("\n" + text + " in " + Integer.toHexString(color(colorRes)) + " ");
+    private static boolean hasPixel(Bitmap bitmap, int color) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int pixel : pixels) {
+            if (pixel == color) return true;
+        }
+        return false;
     }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,7 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.Request;
 import com.dorvalia.desktopwidgets.R;
 import com.dorvalia.desktopwidgets.http.HttpManager;
 import com.dorvalia.desktopwidgets.page.mainpage.activity.MainActivity;
@@ -31,13 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stubs/server/data/wallpapers), the preview and setting the wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainWallpaperFragmentTest {
 
     private static final String SERVER = System.getProperty("desktopwidgets.server");
@@ -83,9 +82,8 @@ public class MainWallpaperFragmentTest {
             tabs.getTabAt(i).select();
             RecyclerView grid = grid(main, i);
             assertEquals(counts[i], grid.getAdapter().getItemCount());
-            ImageView thumb = cell(grid, 0).findViewById(R.id.iv_ibg);
-            await(() -> request(thumb) != null && request(thumb).isComplete());
-            assertEquals(firstColors[i], leftMiddle(thumb));
+            int color = firstColors[i];
+            await(() -> color == leftMiddle(cell(grid, 0).findViewById(R.id.iv_ibg)));
         }
 
         tabs.getTabAt(0).select();
@@ -143,9 +141,7 @@ public class MainWallpaperFragmentTest {
         assertTrue(fragments.findFragmentByTag("progress").isAdded());
         await(() -> {
             Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-            // The placeholder is one colour. LEGACY graphics keep the decoded pixels in the top
-            // left corner of the upscaled bitmap.
-            return wallpaper != null && wallpaper.getHeight() == 1920 && wallpaper.getPixel(45, 80) == color;
+            return wallpaper != null && wallpaper.getPixel(540, 960) == color;
         });
         // The dialog closes two seconds later.
         await(() -> fragments.findFragmentByTag("progress") == null && SPManager.INSTANCE.getWallpaperRecord() == 1);
@@ -169,18 +165,14 @@ public class MainWallpaperFragmentTest {
     }
 
     /**
-     * The colour of the image that the cell's Glide request loaded, where every placeholder
-     * wallpaper (stubs/server/data/wallpapers) has its colour. LEGACY graphics keep no pixels of
-     * the cropped and rounded thumbnail, so the image is decoded afresh from the request's URL.
+     * Every placeholder wallpaper (stubs/server/data/wallpapers) has its colour there.
      */
-    private static int leftMiddle(ImageView thumb) throws Exception {
-        String url = ReflectionHelpers.getField(request(thumb), "model");
-        Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+    private static int leftMiddle(ImageView image) {
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 10, bitmap.getHeight() / 2);
-    }
-
-    private static Request request(ImageView image) {
-        return (Request) image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
     }
 
     private static void newHttpManager() throws Exception {
