@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.GsonUtils;
+import com.dorvalia.desktopwidgets.Await;
 import com.dorvalia.desktopwidgets.R;
 import com.dorvalia.desktopwidgets.orm.vo.WeatherVO;
 import com.dorvalia.desktopwidgets.util.weathers.WeatherHelper;
@@ -32,7 +33,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -97,7 +97,7 @@ public class MainServiceWeatherTest extends MainServiceTestBase {
         List<String> shownInHaikou = shown();
         CityGeocoder.sCity = "";
         giveFix(30.0, 135.0);
-        await(() -> ShadowLog.getLogsForTag("MainFGService").stream().anyMatch(log -> log.msg.startsWith("onError")));
+        Await.until(15, () -> ShadowLog.getLogsForTag("MainFGService").stream().anyMatch(log -> log.msg.startsWith("onError")));
         ShadowLooper.idleMainLooper();
         assertEquals(shownInHaikou, shown());
         assertEquals(GsonUtils.toJson(haikou), cachedJson());
@@ -107,7 +107,7 @@ public class MainServiceWeatherTest extends MainServiceTestBase {
         CityGeocoder.sCity = city;
         String before = cachedJson();
         giveFix(lat, lon);
-        await(() -> cachedJson() != null && !cachedJson().equals(before)
+        Await.until(15, () -> cachedJson() != null && !cachedJson().equals(before)
                 && text(mDarkBlue, R.id.tv_rwd_city).equals(city.replace("市", "")));
         WeatherVO weather = GsonUtils.fromJson(cachedJson(), WeatherVO.class);
         assertEquals(lat, weather.getLocationBO().getLat(), 1e-9);
@@ -121,7 +121,7 @@ public class MainServiceWeatherTest extends MainServiceTestBase {
      */
     private void giveFix(double lat, double lon) throws Exception {
         mService.startCommand(0, 1);
-        await(() -> !mLocations.getLocationUpdateListeners().isEmpty());
+        Await.until(15, () -> !mLocations.getLocationUpdateListeners().isEmpty());
         Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
@@ -156,11 +156,4 @@ public class MainServiceWeatherTest extends MainServiceTestBase {
         return CacheDiskUtils.getInstance("dc_app_widget_weather").getString("key_dc_aw_weather_json");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.Utils;
+import com.dorvalia.desktopwidgets.Await;
 import com.dorvalia.desktopwidgets.FullVideoActivity;
 import com.dorvalia.desktopwidgets.app.BaseApp;
 import com.dorvalia.desktopwidgets.dialog.LoadingDialog;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +64,7 @@ public class FetchADJobServiceTest {
         // The work that JobScheduler hands the service.
         FetchADJobService service = Robolectric.buildService(FetchADJobService.class).create().get();
         service.onHandleWork(new Intent());
-        await(() -> shadowOf(service).isStoppedBySelf());
+        Await.until(10, () -> shadowOf(service).isStoppedBySelf());
         assertEquals(30, SPManager.INSTANCE.getFetchADTime());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -92,7 +92,7 @@ public class FetchADJobServiceTest {
     @Test
     public void servicesStopAfterOneAnswer() throws Exception {
         Service old = Robolectric.buildService(FetchAdService.class).create().startCommand(0, 1).get();
-        await(() -> shadowOf(old).isStoppedBySelf());
+        Await.until(10, () -> shadowOf(old).isStoppedBySelf());
         assertTrue(ShadowLog.getLogsForTag("FetchAdService").get(0).msg.contains("ScreenRecording=30"));
 
         // With the server down the job service stops too, and the default time stays.
@@ -103,18 +103,11 @@ public class FetchADJobServiceTest {
         try {
             FetchADJobService service = Robolectric.buildService(FetchADJobService.class).create().get();
             service.onHandleWork(new Intent());
-            await(() -> shadowOf(service).isStoppedBySelf());
+            Await.until(10, () -> shadowOf(service).isStoppedBySelf());
             assertEquals(180, SPManager.INSTANCE.getFetchADTime());
         } finally {
             System.setProperty("desktopwidgets.server", server);
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

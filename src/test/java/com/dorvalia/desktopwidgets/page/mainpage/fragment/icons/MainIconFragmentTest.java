@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
+import com.dorvalia.desktopwidgets.Await;
 import com.dorvalia.desktopwidgets.R;
 import com.dorvalia.desktopwidgets.page.applist.AppListActivity;
 import com.dorvalia.desktopwidgets.page.iconlist.IconListActivity;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +73,7 @@ public class MainIconFragmentTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MainIconFragment.newInstance()).commitNow();
         RecyclerView categories = host.findViewById(R.id.rv_fmi);
-        await(() -> categories.getAdapter().getItemCount() == 2);
+        Await.until(10, () -> categories.getAdapter().getItemCount() == 2);
         ShadowLooper.idleMainLooper();
         View row = categories.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("卡通", text(row, R.id.tv_iis_series));
@@ -82,7 +82,7 @@ public class MainIconFragmentTest {
         View candy = series.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("糖果", text(candy, R.id.tvSeries));
         assertEquals("4", text(candy, R.id.tvSeriesCount));
-        await(() -> centre(candy.findViewById(R.id.rvSeriesChild)) == 0xFFF48FB1);
+        Await.until(10, () -> centre(candy.findViewById(R.id.rvSeriesChild)) == 0xFFF48FB1);
 
         candy.performClick();
         IconListActivity list = Robolectric.buildActivity(IconListActivity.class,
@@ -90,14 +90,14 @@ public class MainIconFragmentTest {
         assertEquals("卡通", text(list.getWindow().getDecorView(), R.id.tv_header_title));
         assertEquals("糖果", text(list.getWindow().getDecorView(), R.id.tv_ail_title));
         RecyclerView icons = list.findViewById(R.id.rv_ail);
-        await(() -> icons.getAdapter().getItemCount() == 4);
+        Await.until(10, () -> icons.getAdapter().getItemCount() == 4);
         ShadowLooper.idleMainLooper();
         icons.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(list.isFinishing());
 
         ReplaceIconActivity replace = Robolectric.buildActivity(ReplaceIconActivity.class,
                 shadowOf(mApp).getNextStartedActivity()).setup().get();
-        await(() -> centre(replace.findViewById(R.id.ivLogo)) == 0xFFE91E63);
+        Await.until(10, () -> centre(replace.findViewById(R.id.ivLogo)) == 0xFFE91E63);
         click(replace.findViewById(R.id.ivApp));
         Intent pick = shadowOf(replace).getNextStartedActivityForResult().intent;
         AppListActivity apps = Robolectric.buildActivity(AppListActivity.class, pick).setup().get();
@@ -150,11 +150,4 @@ public class MainIconFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
+import com.dorvalia.desktopwidgets.Await;
 import com.dorvalia.desktopwidgets.R;
 import com.dorvalia.desktopwidgets.http.HttpManager;
 import com.dorvalia.desktopwidgets.page.mainpage.activity.MainActivity;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,7 +73,7 @@ public class MainWallpaperFragmentTest {
     public void tabsOfGridsPreviewSwipeAndSet() throws Exception {
         Activity main = wallpaperPage();
         TabLayout tabs = main.findViewById(R.id.tl_fmw);
-        await(() -> tabs.getTabCount() == 3);
+        Await.until(10, () -> tabs.getTabCount() == 3);
         String[] names = {"风景", "简约", "可爱"};
         int[] counts = {4, 3, 3};
         int[] firstColors = {0xFF2E7D32, 0xFF212121, 0xFFE91E63};
@@ -83,7 +83,7 @@ public class MainWallpaperFragmentTest {
             RecyclerView grid = grid(main, i);
             assertEquals(counts[i], grid.getAdapter().getItemCount());
             int color = firstColors[i];
-            await(() -> color == leftMiddle(cell(grid, 0).findViewById(R.id.iv_ibg)));
+            Await.until(10, () -> color == leftMiddle(cell(grid, 0).findViewById(R.id.iv_ibg)));
         }
 
         tabs.getTabAt(0).select();
@@ -96,7 +96,7 @@ public class MainWallpaperFragmentTest {
         swipe(pager, -1);
         assertEquals(3, pager.getCurrentItem());
         assertSets(activity, 0xFF6A1B9A, false);
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("addialog") != null);
+        Await.until(10, () -> activity.getSupportFragmentManager().findFragmentByTag("addialog") != null);
 
         // The fifth time since the last video: the video gate first (the stand-in answers no ad),
         // then the wallpaper.
@@ -112,7 +112,7 @@ public class MainWallpaperFragmentTest {
         }
         newHttpManager();
         Activity main = wallpaperPage();
-        await(() -> ShadowLog.getLogsForTag("MainWallpaperVM").stream().anyMatch(log -> log.msg.startsWith("onError")));
+        Await.until(10, () -> ShadowLog.getLogsForTag("MainWallpaperVM").stream().anyMatch(log -> log.msg.startsWith("onError")));
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((TabLayout) main.findViewById(R.id.tl_fmw)).getTabCount());
         assertNull(((ViewPager2) main.findViewById(R.id.vp_fmw)).getAdapter());
@@ -139,12 +139,12 @@ public class MainWallpaperFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(fragments.findFragmentByTag("progress").isAdded());
-        await(() -> {
+        Await.until(10, () -> {
             Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(WallpaperManager.FLAG_SYSTEM);
             return wallpaper != null && wallpaper.getPixel(540, 960) == color;
         });
         // The dialog closes two seconds later.
-        await(() -> fragments.findFragmentByTag("progress") == null && SPManager.INSTANCE.getWallpaperRecord() == 1);
+        Await.until(10, () -> fragments.findFragmentByTag("progress") == null && SPManager.INSTANCE.getWallpaperRecord() == 1);
     }
 
     private static void swipe(ViewPager2 pager, int pages) {
@@ -181,11 +181,4 @@ public class MainWallpaperFragmentTest {
         instance.set(null, null);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }
