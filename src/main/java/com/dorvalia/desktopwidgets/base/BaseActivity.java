@@ -7,8 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorvalia.desktopwidgets.util.youmeng.UMUtils;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 /**
  * Sets the layout that the subclass names; the subclass calls its initViews, initData and
@@ -34,8 +33,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Counts a use of a function in the analytics, as key with value.
      */
     protected void umFunc(String key, String value) {
-        Map<String, String> map = new HashMap<>();
-        map.put(key, value);
-        UMUtils.getInstance(this).funcNum(map);
+        UMUtils.getInstance(this).funcNum(Collections.singletonMap(key, value));
     }
 }

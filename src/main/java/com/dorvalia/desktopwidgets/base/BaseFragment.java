@@ -6,8 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorvalia.desktopwidgets.util.youmeng.UMUtils;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 /**
  * Subclasses inflate mRoot in onCreateView and call initViews and initData on it. The status bar
@@ -35,8 +34,6 @@ public abstract class BaseFragment extends Fragment {
      * Counts a use of a function in the analytics, as key with value.
      */
     protected void umFunc(String key, String value) {
-        Map<String, String> map = new HashMap<>();
-        map.put(key, value);
-        UMUtils.getInstance(requireContext()).funcNum(map);
+        UMUtils.getInstance(requireContext()).funcNum(Collections.singletonMap(key, value));
     }
 }
