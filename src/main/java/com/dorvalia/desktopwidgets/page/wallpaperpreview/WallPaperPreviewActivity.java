@@ -200,7 +200,7 @@ public class WallPaperPreviewActivity extends BaseActivity {
                               .into(1080, 1920)
                               .get();
                       // The wallpaper is set before onNext, so the success path starts only after
-                      // setWallpaper has returned.
+                      // setWallpaper has returned, and a failed set takes the error path.
                       setWallpaper(bmp, true);
                       emitter.onNext(bmp);
                   })
@@ -208,12 +208,16 @@ public class WallPaperPreviewActivity extends BaseActivity {
                   .doOnSubscribe(disposable -> progressDialog.show(getSupportFragmentManager(), "progress"))
                   .subscribeOn(AndroidSchedulers.mainThread())
                   .observeOn(AndroidSchedulers.mainThread())
-                  .delay(2000, TimeUnit.MILLISECONDS)
+                  .delay(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                   .subscribe(new Consumer<Bitmap>() {
                       @Override
                       public void accept(Bitmap bitmap) throws Throwable {
                           // Because of delay(2000), this runs about two seconds after the
                           // wallpaper was set, so the progress dialog stays up at least that long.
+                          // A screen closed in the meantime takes no more callbacks.
+                          if (isDestroyed()) {
+                              return;
+                          }
                           if (progressDialog != null) {
                               progressDialog.dismiss();
                           }
@@ -225,8 +229,12 @@ public class WallPaperPreviewActivity extends BaseActivity {
                       @Override
                       public void accept(Throwable throwable) throws Throwable {
                           // Any exception thrown inside the emitter ends here, including a failed
-                          // Glide load. The dialog is closed and nothing else is shown.
+                          // Glide load or setWallpaper. The dialog is closed and nothing else is
+                          // shown.
                           Log.d(TAG, "accept: " + throwable.getLocalizedMessage());
+                          if (isDestroyed()) {
+                              return;
+                          }
                           if (progressDialog != null) {
                               progressDialog.dismiss();
                           }
@@ -234,7 +242,7 @@ public class WallPaperPreviewActivity extends BaseActivity {
                   });
     }
 
-    private void setWallpaper(Bitmap wallpaperBitmap, boolean highQuality) {
+    private void setWallpaper(Bitmap wallpaperBitmap, boolean highQuality) throws IOException {
         try {
             WallpaperManager wallpaper = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
 
@@ -249,9 +257,9 @@ public class WallPaperPreviewActivity extends BaseActivity {
                 Log.i("xzy", "wallpaper not null");
             }
         } catch (IOException e) {
-            // An IOException is only logged, so the caller still emits the bitmap and reports
-            // success.
+            // An IOException is logged and passed on, so the caller takes its error path.
             Log.e(TAG, "Failed to set wallpaper: " + e);
+            throw e;
         }
     }
 

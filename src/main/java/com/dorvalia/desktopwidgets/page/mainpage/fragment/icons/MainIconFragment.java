@@ -69,7 +69,7 @@ public class MainIconFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
         // Each getIconIndex call starts a fresh request. Every result replaces the whole group
         // list through setNewInstance.
-        mViewModel.getIconIndex().observe(this, iconBean -> {
+        mViewModel.getIconIndex().observe(getViewLifecycleOwner(), iconBean -> {
             mAdapter.setNewInstance(iconBean.getList());
         });
     }

@@ -1,5 +1,6 @@
 package com.dorvalia.desktopwidgets.page.mainpage.fragment.more;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -159,6 +160,7 @@ public class MainMoreFragment extends BaseFragment {
     /**
      * Opens this package's store page through a market: URI. On that vendor's ROM the intent is
      * pinned to the vendor's own store package. NEW_TASK lets a non-activity context start it.
+     * Without a store that can open it, nothing happens.
      */
     public static void navToMarketRate(Context context) {
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -167,7 +169,11 @@ public class MainMoreFragment extends BaseFragment {
             intent.setPackage("com.xiaomi.market");
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+
+        }
     }
 
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -67,9 +66,9 @@ public class MainWallpaperFragment extends BaseFragment {
     }
 
     private void subscribeWallpapers() {
-        // The observer is tied to this fragment's lifecycle. Every emitted response rebuilds the
-        // pager, its callback and the tabs from scratch.
-        mViewModel.getWallpapers().observe(this, new Observer<SkinListNewResp>() {
+        // The observer is tied to this fragment's view lifecycle. Every emitted response rebuilds
+        // the pager, its callback and the tabs from scratch.
+        mViewModel.getWallpapers().observe(getViewLifecycleOwner(), new Observer<SkinListNewResp>() {
             @Override
             public void onChanged(SkinListNewResp resp) {
                 // Expects the response, its data and its list to be non-null.
@@ -82,7 +81,7 @@ public class MainWallpaperFragment extends BaseFragment {
                     WallpaperPagerFragment fragment = WallpaperPagerFragment.newInstance(wallpapers.get(i));
                     list.add(fragment);
                 }
-                mVpAdapter = new VPAdapter(getActivity(), list);
+                mVpAdapter = new VPAdapter(MainWallpaperFragment.this, list);
                 mViewPager.setAdapter(mVpAdapter);
                 mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
@@ -130,8 +129,8 @@ public class MainWallpaperFragment extends BaseFragment {
 
         private List<WallpaperPagerFragment> fragmentList;
 
-        public VPAdapter(@NonNull FragmentActivity fragmentActivity, List<WallpaperPagerFragment> list) {
-            super(fragmentActivity);
+        public VPAdapter(@NonNull Fragment fragment, List<WallpaperPagerFragment> list) {
+            super(fragment);
             this.fragmentList = list;
         }
 

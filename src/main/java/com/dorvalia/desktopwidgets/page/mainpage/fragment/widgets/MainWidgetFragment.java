@@ -103,9 +103,9 @@ public class MainWidgetFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         // Every emitted list builds a new adapter, with its click ids, listener and header. The
-        // observer is bound to the fragment's lifecycle.
+        // observer is bound to the fragment's view lifecycle.
         mViewModel.getWidgetList().observe(
-                this,
+                getViewLifecycleOwner(),
                 list -> {
                     mRvAdapter = new MultiItemRvAdapter(list);
                     // Only ids registered here reach onItemChildClick. The ids here and the ids

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,13 @@ public class MainMoreFragmentTest {
         ShadowBuild.setManufacturer("Xiaomi");
         MainMoreFragment.navToMarketRate(mApp);
         assertEquals("com.xiaomi.market", shadowOf(mApp).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void ratingWithoutAStoreDoesNotCrash() {
+        shadowOf(mApp).checkActivities(true);
+        MainMoreFragment.navToMarketRate(mApp);
+        assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 
     private void assertOpensPage(Activity main, int row, String title, String url) {

@@ -20,6 +20,7 @@ import com.dorvalia.desktopwidgets.Await;
 import com.dorvalia.desktopwidgets.R;
 import com.dorvalia.desktopwidgets.http.HttpManager;
 import com.dorvalia.desktopwidgets.page.mainpage.activity.MainActivity;
+import com.dorvalia.desktopwidgets.page.mainpage.fragment.wallpapers.pagerfragment.WallpaperPagerFragment;
 import com.dorvalia.desktopwidgets.page.wallpaperpreview.WallPaperPreviewActivity;
 import com.dorvalia.desktopwidgets.sp.SPManager;
 import com.google.android.material.tabs.TabLayout;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,6 +76,9 @@ public class MainWallpaperFragmentTest {
         Activity main = wallpaperPage();
         TabLayout tabs = main.findViewById(R.id.tl_fmw);
         Await.until(10, () -> tabs.getTabCount() == 3);
+        // The category pages belong to the wallpaper page, not to the activity.
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof WallpaperPagerFragment));
         String[] names = {"风景", "简约", "可爱"};
         int[] counts = {4, 3, 3};
         int[] firstColors = {0xFF2E7D32, 0xFF212121, 0xFFE91E63};
@@ -89,7 +94,8 @@ public class MainWallpaperFragmentTest {
         tabs.getTabAt(0).select();
         cell(grid(main, 0), 2).performClick();
         Intent preview = shadowOf(mApp).getNextStartedActivity();
-        FragmentActivity activity = Robolectric.buildActivity(WallPaperPreviewActivity.class, preview).setup().get();
+        ActivityController<WallPaperPreviewActivity> controller = Robolectric.buildActivity(WallPaperPreviewActivity.class, preview).setup();
+        FragmentActivity activity = controller.get();
         ViewPager2 pager = activity.findViewById(R.id.vp_awp);
         assertEquals(2, pager.getCurrentItem());
 
@@ -103,6 +109,15 @@ public class MainWallpaperFragmentTest {
         SPManager.INSTANCE.setWallpaperRecord(5);
         swipe(pager, 1);
         assertSets(activity, 0xFFEF6C00, true);
+
+        // Closed while the dialog is up: the closed screen takes no more callbacks.
+        swipe(pager, -1);
+        activity.findViewById(R.id.btn_awp_confirm).performClick();
+        Await.until(10, () -> wallpaperColor() == 0xFF6A1B9A);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ShadowLog.getLogsForTag("WallPaperPreviewActivit").stream().noneMatch(log -> log.msg.startsWith("accept")));
+        assertEquals(1, SPManager.INSTANCE.getWallpaperRecord());
     }
 
     @Test
@@ -139,12 +154,17 @@ public class MainWallpaperFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(fragments.findFragmentByTag("progress").isAdded());
-        Await.until(10, () -> {
-            Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-            return wallpaper != null && wallpaper.getPixel(540, 960) == color;
+        Await.until(10, () -> wallpaperColor() == color);
+        // The dialog closes two seconds later on the main looper's clock, whatever the real time.
+        Await.until(1, () -> {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            return fragments.findFragmentByTag("progress") == null && SPManager.INSTANCE.getWallpaperRecord() == 1;
         });
-        // The dialog closes two seconds later.
-        Await.until(10, () -> fragments.findFragmentByTag("progress") == null && SPManager.INSTANCE.getWallpaperRecord() == 1);
+    }
+
+    private int wallpaperColor() {
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        return wallpaper == null ? 0 : wallpaper.getPixel(540, 960);
     }
 
     private static void swipe(ViewPager2 pager, int pages) {
