@@ -37,6 +37,7 @@ public class TestActivity extends BaseActivity {
 
     SensorManager sensorManager;
     Sensor sensor;
+    SensorEventListener listener;
 
     public static void actionStart(Context context){
         context.startActivity(new Intent(context, TestActivity.class));
@@ -69,7 +70,7 @@ public class TestActivity extends BaseActivity {
                         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
                         // Returns null on devices that have no step counter.
                         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-                        SensorEventListener listener = new SensorEventListener() {
+                        listener = new SensorEventListener() {
                             @Override
                             public void onSensorChanged(SensorEvent sensorEvent) {
                                 // The step counter reports a float total of steps since the last
@@ -86,7 +87,7 @@ public class TestActivity extends BaseActivity {
                             }
                         };
                         // SENSOR_DELAY_FASTEST asks for events as fast as the hardware sends them,
-                        // and each event rewrites the text.
+                        // and each event rewrites the text until onDestroy unregisters it.
                         sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_FASTEST);
                     }
 
@@ -125,6 +126,14 @@ public class TestActivity extends BaseActivity {
                 })
                 .create();
         picker.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(listener);
+        }
     }
 
     @Override protected int getLayoutId() {
