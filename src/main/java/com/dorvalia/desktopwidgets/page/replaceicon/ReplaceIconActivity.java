@@ -197,6 +197,7 @@ public class ReplaceIconActivity extends BaseActivity {
                 Log.d(TAG, "addShortcutResult: " + isSuccess);
                 if (isSuccess) {
                     ShortcutNoticeDialog.newInstance().show(getSupportFragmentManager(), "notice");
+                    umFunc("HuanTuBiaoChengGong", "HuanTuBiaoChengGong");
                 } else {
                     ShortCutPmsDialog.newInstance(new View.OnClickListener() {
                         @Override
@@ -208,7 +209,6 @@ public class ReplaceIconActivity extends BaseActivity {
                         }
                     }).show(getSupportFragmentManager(), "scpmsdl");
                 }
-                umFunc("HuanTuBiaoChengGong", "HuanTuBiaoChengGong");
             }
         });
     }

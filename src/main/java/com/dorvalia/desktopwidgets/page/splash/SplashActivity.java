@@ -115,6 +115,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
                 @Override
                 public void onOkClick() {
                     SPManager.INSTANCE.setAgreePolicy(true);
+                    isIcon = getIntent().getBooleanExtra("isIcon", true);
                     //开始申请权限
                     Utils.initUM();
                     Utils.initAD(SplashActivity.this);

@@ -126,9 +126,13 @@ public class WidgetCusPhotoFrag extends BaseFragment {
         mRvAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                // A click changes only the preview and mBorderRes. The selected flags in the
-                // adapter data stay as they were built.
+                // A click changes the preview and mBorderRes, and moves the highlight to the
+                // clicked border.
                 BorderVO vo = (BorderVO) adapter.getData().get(position);
+                for (Object item : adapter.getData()) {
+                    ((BorderVO) item).selected = item == vo;
+                }
+                adapter.notifyDataSetChanged();
                 // Glide is bound to the application context, so these loads follow the app
                 // lifecycle, not this fragment's.
                 Glide.with(Utils.getApp())
@@ -149,6 +153,12 @@ public class WidgetCusPhotoFrag extends BaseFragment {
 
             @Override
             public void onNext(List<BorderVO> borderVOList) {
+                // A border restored from the cache below is the highlighted one.
+                if (mBorderRes != 0) {
+                    for (BorderVO vo : borderVOList) {
+                        vo.selected = vo.borderResId == mBorderRes;
+                    }
+                }
                 mRvAdapter.setNewInstance(borderVOList);
             }
 

@@ -95,6 +95,11 @@ public class WidgetCusTextColorFrag extends BaseFragment {
     private LinearLayout mLlInputText;
 
     private EditText mEtInputText;
+    /**
+     * Redraws the text preview as the text changes. Each color choice replaces it with a watcher
+     * that draws in the new color.
+     */
+    private MyTextWatcher mTextWatcher;
 
     private LinearLayout mLlBg;
 
@@ -851,6 +856,8 @@ public class WidgetCusTextColorFrag extends BaseFragment {
                 mCustomText = s.toString();
             }
         };
+        mEtInputText.removeTextChangedListener(mTextWatcher);
+        mTextWatcher = textWatcher;
         mEtInputText.addTextChangedListener(textWatcher);
 
 
@@ -898,6 +905,8 @@ public class WidgetCusTextColorFrag extends BaseFragment {
                 mCustomText = s.toString();
             }
         };
+        mEtInputText.removeTextChangedListener(mTextWatcher);
+        mTextWatcher = textWatcher;
         mEtInputText.addTextChangedListener(textWatcher);
 
 
@@ -943,6 +952,8 @@ public class WidgetCusTextColorFrag extends BaseFragment {
                 mCustomText = s.toString();
             }
         };
+        mEtInputText.removeTextChangedListener(mTextWatcher);
+        mTextWatcher = textWatcher;
         mEtInputText.addTextChangedListener(textWatcher);
 
 
@@ -988,6 +999,8 @@ public class WidgetCusTextColorFrag extends BaseFragment {
                 mCustomText = s.toString();
             }
         };
+        mEtInputText.removeTextChangedListener(mTextWatcher);
+        mTextWatcher = textWatcher;
         mEtInputText.addTextChangedListener(textWatcher);
 
 
@@ -1036,6 +1049,8 @@ public class WidgetCusTextColorFrag extends BaseFragment {
                 mCustomText = s.toString();
             }
         };
+        mEtInputText.removeTextChangedListener(mTextWatcher);
+        mTextWatcher = textWatcher;
         mEtInputText.addTextChangedListener(textWatcher);
 
 

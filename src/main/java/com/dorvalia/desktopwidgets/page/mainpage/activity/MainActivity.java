@@ -69,6 +69,13 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the location prompt if it has not been posted yet.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }

@@ -166,7 +166,7 @@ public class WallpaperPagerFragment extends BaseFragment {
                     .into(icon);
 
             if (bean.getGFlag() == 1) {
-                iconNew.setVisibility(View.GONE);
+                iconNew.setVisibility(View.VISIBLE);
             } else {
                 iconNew.setVisibility(View.GONE);
             }
