@@ -11,11 +11,9 @@ import com.dorvalia.desktopwidgets.http.HttpManager;
 import com.dorvalia.desktopwidgets.service.fetch_ad_service.bo.FetchADBO;
 import com.dorvalia.desktopwidgets.sp.SPManager;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
@@ -55,12 +53,11 @@ public class FetchADJobService extends JobIntentService {
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();
         FetchADConfigService fetchADConfigService = retrofit.create(FetchADConfigService.class);
-        // The request runs on the io scheduler and its result is delivered on the main thread. The
-        // Disposable is not kept, so nothing cancels the call.
+        // The request and its callbacks run on the job's own thread, which waits for them, so the
+        // job ends only after the value is saved. The Disposable is not kept, so nothing cancels
+        // the call.
         fetchADConfigService.getADConfig()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<FetchADBO>() {
+                .blockingSubscribe(new Observer<FetchADBO>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -70,8 +67,9 @@ public class FetchADJobService extends JobIntentService {
                     public void onNext(@NonNull FetchADBO fetchADBO) {
                         Log.d(TAG, "onNext: " + fetchADBO);
                         // Only ScreenRecording is kept from the response. The int widens to long
-                        // and replaces any earlier fetch-AD time.
-                        SPManager.INSTANCE.setFetchADTime(fetchADBO.getData().getScreenRecording());
+                        // and replaces any earlier fetch-AD time; a response without data keeps it.
+                        if (fetchADBO.getData() != null)
+                            SPManager.INSTANCE.setFetchADTime(fetchADBO.getData().getScreenRecording());
                         // Stop here, because onComplete does nothing. Both the success path and
                         // the error path end the service.
                         stopSelf();

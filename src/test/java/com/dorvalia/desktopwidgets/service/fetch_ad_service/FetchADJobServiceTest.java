@@ -14,6 +14,7 @@ import com.dorvalia.desktopwidgets.app.BaseApp;
 import com.dorvalia.desktopwidgets.dialog.LoadingDialog;
 import com.dorvalia.desktopwidgets.page.mainpage.activity.MainActivity;
 import com.dorvalia.desktopwidgets.sp.SPManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
@@ -107,6 +109,35 @@ public class FetchADJobServiceTest {
             assertEquals(180, SPManager.INSTANCE.getFetchADTime());
         } finally {
             System.setProperty("desktopwidgets.server", server);
+        }
+    }
+
+    @Test
+    public void jobReturnsWithTheValueSaved() {
+        Robolectric.buildService(FetchADJobService.class).create().get().onHandleWork(new Intent());
+        assertEquals(30, SPManager.INSTANCE.getFetchADTime());
+    }
+
+    @Test
+    public void answerWithoutDataKeepsTheTime() throws Exception {
+        HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noData.createContext("/json/conf.json", exchange -> {
+            byte[] body = "{\"code\":0,\"msg\":\"success\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noData.start();
+        String server = System.getProperty("desktopwidgets.server");
+        System.setProperty("desktopwidgets.server", "http://127.0.0.1:" + noData.getAddress().getPort() + "/");
+        try {
+            FetchADJobService service = Robolectric.buildService(FetchADJobService.class).create().get();
+            service.onHandleWork(new Intent());
+            assertTrue(shadowOf(service).isStoppedBySelf());
+            assertEquals(180, SPManager.INSTANCE.getFetchADTime());
+        } finally {
+            System.setProperty("desktopwidgets.server", server);
+            noData.stop(0);
         }
     }
 
