@@ -70,6 +70,9 @@ public class ADDialog extends BaseDialogFragment implements CancelAdapt {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system (rotation, process restore), the dialog has lost its listeners,
+        // so it closes instead of offering buttons that would crash.
+        if (savedInstanceState != null) dismiss();
         // attachToRoot is false because the dialog attaches the view itself.
         mRoot = inflater.inflate(R.layout.dialog_ad, container, false);
 

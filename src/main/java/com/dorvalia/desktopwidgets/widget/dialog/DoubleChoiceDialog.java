@@ -40,6 +40,9 @@ public class DoubleChoiceDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system (rotation, process restore), the dialog has lost its texts and
+        // listener, so it closes instead of staying empty with buttons that do nothing.
+        if (savedInstanceState != null) dismiss();
         mRoot = inflater.inflate(R.layout.dialog_double_choice, container, false);
 
         // initData must follow initViews because it writes into the views.

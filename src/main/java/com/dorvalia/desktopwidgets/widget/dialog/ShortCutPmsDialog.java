@@ -43,6 +43,9 @@ public class ShortCutPmsDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Recreated by the system (rotation, process restore), the dialog has lost its listener,
+        // so it closes instead of offering a confirm that would crash.
+        if (savedInstanceState != null) dismiss();
         mRoot = inflater.inflate(R.layout.dialog_shorcut_pms, container, false);
         initViews(mRoot);
         initData();

@@ -57,6 +57,9 @@ public class WelcomeDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Recreated by the system (rotation, process restore), the dialog has lost its listener,
+        // so it closes instead of staying with buttons that do nothing.
+        if (savedInstanceState != null) dismiss();
         mRoot = inflater.inflate(R.layout.dialog_welcome, container, false);
         initViews(mRoot);
         initData();

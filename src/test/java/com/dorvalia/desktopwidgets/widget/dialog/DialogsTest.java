@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.blankj.utilcode.util.Utils;
 import com.dorvalia.desktopwidgets.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +141,21 @@ public class DialogsTest {
         assertEquals("正在应用新皮肤", text(root, R.id.tv_dp_title));
         assertEquals(View.GONE, root.findViewById(R.id.iv_dp_close).getVisibility());
         assertTrue(root.findViewById(R.id.pb_dp).isShown());
+    }
+
+    @Test
+    public void dialogsRecreatedWithoutTheirListenersClose() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        WelcomeDialog.newInstance(null).show(fragments, "welcome");
+        new DoubleChoiceDialog.Builder().build().show(fragments, "choice");
+        ADDialog.newInstance("", "", "", "", v -> mCalls.add("confirm"), v -> mCalls.add("cancel")).show(fragments, "ad");
+        ShortCutPmsDialog.newInstance(v -> mCalls.add("confirm")).show(fragments, "pms");
+        ShadowLooper.idleMainLooper();
+        // As on rotation.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), controller.get().getSupportFragmentManager().getFragments());
     }
 
     private View show(DialogFragment dialog) {
