@@ -95,6 +95,8 @@ public class MainService extends Service {
      */
     private static final int FG_ID = 999;
     private Disposable mDisposable;
+    private Disposable mDaysDisposable;
+    private Disposable mStepsDisposable;
     private WeatherService mWeatherService;
     private LocationListener mLocationListener;
     private CompositeDisposable mCompositeDisposable;
@@ -159,16 +161,19 @@ public class MainService extends Service {
         regStepListener();
 
 
-        // Every onStartCommand runs all the setup steps again. The time ticker is the only one
-        // that cancels its previous instance first.
+        // Every onStartCommand runs all the setup steps again. The time, days and steps tickers
+        // cancel their previous instance first.
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the time ticker. The location ticker is stopped by the composite dispose below.
+        // Stops the time, days and steps tickers. The location ticker is stopped by the composite
+        // dispose below.
         stopRemoteViews();
+        if (mDaysDisposable != null) mDaysDisposable.dispose();
+        if (mStepsDisposable != null) mStepsDisposable.dispose();
         unRegStepListener();
         if (mCompositeDisposable != null) {
             mCompositeDisposable.dispose();
@@ -281,13 +286,15 @@ public class MainService extends Service {
         long updateRate = 60000;
         if (RomUtils.isHuawei())
             updateRate = 2000;
+        // Disposes the previous days ticker, as updateTimeRemoteViews does for the time ticker.
+        if (mDaysDisposable != null) mDaysDisposable.dispose();
         Observable.interval(0, updateRate, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDaysDisposable = d;
                     }
 
                     @Override
@@ -390,14 +397,16 @@ public class MainService extends Service {
 
     private void updateSportAppWidgets() {
         // The first step refresh comes 2000 ms after start, then every 2000 ms. RvSteps is also
-        // refreshed by the slower ticker in updateDaysRemoteViews.
+        // refreshed by the slower ticker in updateDaysRemoteViews. The previous steps ticker is
+        // disposed first.
+        if (mStepsDisposable != null) mStepsDisposable.dispose();
         Observable.interval(2000, 2000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mStepsDisposable = d;
                     }
 
                     @Override

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -81,6 +82,16 @@ public class MainServiceTest extends MainServiceTestBase {
         for (int widget : placed.keySet()) {
             assertNotSame(placed.get(widget) + " redrawn", marked.get(widget), mWidgets.getViewFor(widget));
         }
+    }
+
+    @Test
+    public void destroyAfterTwoStartsStopsEveryTicker() {
+        mService.startCommand(0, 1).startCommand(0, 2);
+        run(0);
+        mService.destroy();
+        shadowOf(mApp).clearBroadcastIntents();
+        run(120000);
+        assertEquals(List.of(), shadowOf(mApp).getBroadcastIntents());
     }
 
     private void run(long millis) {
