@@ -59,7 +59,7 @@ public class ShortCutUtil {
         shortcut.setAction(Intent.ACTION_VIEW);
 
         shortcut.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        shortcut.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        shortcut.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         shortcut.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 
         shortcut.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -150,8 +150,9 @@ public class ShortCutUtil {
      * 修改入口恢复
      */
     public static void changeIconBack(Context context) {
-        // Disables ActivityLaunchAlias and re-enables the splash activity.
+        // Disables both aliases and re-enables the splash activity.
         PackageManager packageManager = context.getPackageManager();
+        packageManager.setComponentEnabledSetting(new ComponentName(context, AppUtils.getAppPackageName() + ".ActivityLaunchAlias2"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         packageManager.setComponentEnabledSetting(new ComponentName(context, AppUtils.getAppPackageName() + ".ActivityLaunchAlias"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         packageManager.setComponentEnabledSetting(new ComponentName(context, AppUtils.getAppPackageName() + ".page.splash.SplashActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
