@@ -203,7 +203,8 @@ public class ScrollViewBounce extends ScrollView {
     }
 
     /**
-     * The next gesture must cross the vertical threshold again. y and isCount are not reset here.
+     * The next gesture must cross the vertical threshold again, and its first move starts afresh.
+     * y is not reset here.
      */
     private void clear() {
         lastX = 0;
@@ -211,6 +212,7 @@ public class ScrollViewBounce extends ScrollView {
         distanceX = 0;
         distanceY = 0;
         upDownSlide = false;
+        isCount = false;
     }
 
 }
