@@ -113,9 +113,8 @@ public class RemoteViewsUtil {
         textPaint.setFakeBoldText(config.fakeBold);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        // The wrap width never goes below 408 px, even when the bitmap is narrower. For example,
-        // width 300 still wraps lines at 408.
-        int maxWidth = width > 408 ? width : 408;
+        // Lines wrap at the bitmap's width, so each centered line fits inside it.
+        int maxWidth = width;
 
         // Lines use 1.2x spacing, no extra spacing, and include font padding.
         StaticLayout staticLayout = new StaticLayout(
