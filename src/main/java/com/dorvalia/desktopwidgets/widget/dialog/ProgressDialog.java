@@ -50,6 +50,9 @@ public class ProgressDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system (rotation, process restore), the dialog is no longer the one its
+        // caller dismisses when the work ends, so it closes instead of staying up for good.
+        if (savedInstanceState != null) dismiss();
         mRoot = inflater.inflate(R.layout.dialog_progress, container, false);
 
         initViews(mRoot);

@@ -57,6 +57,9 @@ public class VideoADDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Recreated by the system (rotation, process restore), the dialog has lost its listener,
+        // so it closes instead of playing a video that leads nowhere.
+        if (savedInstanceState != null) dismiss();
         mRoot = inflater.inflate(R.layout.dialog_need_show_ad, container, false);
         initViews(mRoot);
         initData();

@@ -151,6 +151,8 @@ public class DialogsTest {
         new DoubleChoiceDialog.Builder().build().show(fragments, "choice");
         ADDialog.newInstance("", "", "", "", v -> mCalls.add("confirm"), v -> mCalls.add("cancel")).show(fragments, "ad");
         ShortCutPmsDialog.newInstance(v -> mCalls.add("confirm")).show(fragments, "pms");
+        VideoADDialog.newInstance("", "").show(fragments, "video");
+        ProgressDialog.newInstance("", dialog -> mCalls.add("cancel")).show(fragments, "progress");
         ShadowLooper.idleMainLooper();
         // As on rotation.
         controller.recreate();
