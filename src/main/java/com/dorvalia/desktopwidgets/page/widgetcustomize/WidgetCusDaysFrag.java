@@ -372,7 +372,7 @@ public class WidgetCusDaysFrag extends BaseFragment {
 
         new TimePicker.Builder(getActivity(),
                 // 显示年月日
-                7,
+                TimePicker.TYPE_YEAR | TimePicker.TYPE_MONTH | TimePicker.TYPE_DAY,
                 // 监听时间选择
                 new TimePicker.OnTimeSelectListener() {
                     @Override
@@ -393,11 +393,11 @@ public class WidgetCusDaysFrag extends BaseFragment {
                 .setInterceptor(new BasePicker.Interceptor() {
                     @Override
                     public void intercept(PickerView pickerView, LinearLayout.LayoutParams layoutParams) {
-                        // Every column shows 5 rows. Columns tagged 1 or 2 do not wrap from their
-                        // last value back to their first.
+                        // Every column shows 5 rows. The year and month columns do not wrap from
+                        // their last value back to their first.
                         pickerView.setVisibleItemCount(5);
                         int tag = (int) pickerView.getTag();
-                        if (tag == 1 || tag == 2) {
+                        if (tag == TimePicker.TYPE_YEAR || tag == TimePicker.TYPE_MONTH) {
                             pickerView.setIsCirculation(false);
                         }
                     }
