@@ -368,7 +368,6 @@ public class WidgetCusDaysFrag extends BaseFragment {
         // now is both the upper bound and the initial selection, so no future date can be picked
         // and diffDays stays 0 or more for picked dates.
         DateTime dateTime = DateTime.now();
-        DateTime dateTimeTo = new DateTime(2077, 12, 31, 0, 0, 0);
 
         new TimePicker.Builder(getActivity(),
                 // 显示年月日
