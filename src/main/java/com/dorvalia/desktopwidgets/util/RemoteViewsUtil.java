@@ -40,8 +40,6 @@ public class RemoteViewsUtil {
         if (text.length() == 0) {
             text = " ";
         }
-        int width = config.width;
-        int height = config.height;
 
         // 自定义字体
         TextPaint textPaint = new TextPaint();
