@@ -196,7 +196,7 @@ public class WidgetCusTextColorFrag extends BaseFragment {
     /**
      * sentence light blue
      */
-    ImageView mTvSenLightBlueText;
+    ImageView mIvSenLightBlueText;
 
     /**
      * sentence black
@@ -246,17 +246,17 @@ public class WidgetCusTextColorFrag extends BaseFragment {
      * the header and buttons through initClicks.
      */
     @Override
-    protected void initViews(View mRoot) {
-        mRlWidget = mRoot.findViewById(R.id.rl_fwcd_widget);
-        mIvBack = mRoot.findViewById(R.id.iv_header_back);
-        mTvTitle = mRoot.findViewById(R.id.tv_header_title);
-        mBtnAdd = mRoot.findViewById(R.id.btn_fwc_add);
-        mBtnSave = mRoot.findViewById(R.id.btn_fwc_save);
-        mRvTextColor = mRoot.findViewById(R.id.rv_fwcd);
-        mLlInputText = mRoot.findViewById(R.id.ll_fwcd_text);
-        mEtInputText = mRoot.findViewById(R.id.tv_fwcd_input_text);
-        mLlBg = mRoot.findViewById(R.id.ll_fwcd_bg);
-        mRvBg = mRoot.findViewById(R.id.rv_fwcd_bg);
+    protected void initViews(View root) {
+        mRlWidget = root.findViewById(R.id.rl_fwcd_widget);
+        mIvBack = root.findViewById(R.id.iv_header_back);
+        mTvTitle = root.findViewById(R.id.tv_header_title);
+        mBtnAdd = root.findViewById(R.id.btn_fwc_add);
+        mBtnSave = root.findViewById(R.id.btn_fwc_save);
+        mRvTextColor = root.findViewById(R.id.rv_fwcd);
+        mLlInputText = root.findViewById(R.id.ll_fwcd_text);
+        mEtInputText = root.findViewById(R.id.tv_fwcd_input_text);
+        mLlBg = root.findViewById(R.id.ll_fwcd_bg);
+        mRvBg = root.findViewById(R.id.rv_fwcd_bg);
         
         mRvTextColor.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mRvTextColorAdapter = new RvTextColorAdapter();
@@ -516,9 +516,9 @@ public class WidgetCusTextColorFrag extends BaseFragment {
      * guide dialog is shown instead of pinning, and the user has to tap Add again afterwards.
      */
     private void pinAppWidget(Class<? extends AppWidgetProvider> clz) {
-        AppWidgetManager mAppWidgetManager = getActivity().getSystemService(AppWidgetManager.class);
+        AppWidgetManager appWidgetManager = getActivity().getSystemService(AppWidgetManager.class);
         ComponentName myProvider = new ComponentName(getContext(), clz);
-        boolean isSupport = mAppWidgetManager.isRequestPinAppWidgetSupported();
+        boolean isSupport = appWidgetManager.isRequestPinAppWidgetSupported();
         if (isSupport) {
             // 没有后台弹出权限时先引导开启权限
             int permissionStatus = ShortcutPermissionUtils.checkBackstagePop(getContext());
@@ -535,7 +535,7 @@ public class WidgetCusTextColorFrag extends BaseFragment {
                         0,
                         pinnedWidgetCallbackIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                mAppWidgetManager.requestPinAppWidget(myProvider, null, successCallback);
+                appWidgetManager.requestPinAppWidget(myProvider, null, successCallback);
             }
         } else {
             Log.d(TAG, "test: isRequestPinAppWidgetSupported FALSE");
@@ -882,7 +882,7 @@ public class WidgetCusTextColorFrag extends BaseFragment {
 
         mRlWidget.removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.rv_sentence_lightblue, mRlWidget, true);
-        mTvSenLightBlueText = mRlWidget.findViewById(R.id.iv_slb_text);
+        mIvSenLightBlueText = mRlWidget.findViewById(R.id.iv_slb_text);
 
         mEtInputText.setText(text);
         MyTextWatcher textWatcher = new MyTextWatcher(){
@@ -901,7 +901,7 @@ public class WidgetCusTextColorFrag extends BaseFragment {
                 textConfig.width = SizeUtils.dp2px(310);
                 textConfig.height = SizeUtils.dp2px(136);
                 Bitmap bitmap = RemoteViewsUtil.generateTextBmpMultiLines(getContext(), textConfig);
-                mTvSenLightBlueText.setImageBitmap(bitmap);
+                mIvSenLightBlueText.setImageBitmap(bitmap);
                 mCustomText = s.toString();
             }
         };
@@ -918,7 +918,7 @@ public class WidgetCusTextColorFrag extends BaseFragment {
         textConfig.width = SizeUtils.dp2px(310);
         textConfig.height = SizeUtils.dp2px(136);
         Bitmap bitmap = RemoteViewsUtil.generateTextBmpMultiLines(getContext(), textConfig);
-        mTvSenLightBlueText.setImageBitmap(bitmap);
+        mIvSenLightBlueText.setImageBitmap(bitmap);
     }
     
     private void initSentenceBlack(int textColor, String text){
@@ -1179,12 +1179,12 @@ public class WidgetCusTextColorFrag extends BaseFragment {
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, AppwidgetBgVO item) {
-            ImageView ivTextColor = helper.getView(R.id.iv_irvcb_res);
+            ImageView ivBg = helper.getView(R.id.iv_irvcb_res);
             Glide.with(Utils.getApp())
                     .load(item.res)
                     .apply(new RequestOptions()
                             .transform(new CenterCrop(), new RoundedCorners(32)))
-                    .into(ivTextColor);
+                    .into(ivBg);
         }
     }
 
