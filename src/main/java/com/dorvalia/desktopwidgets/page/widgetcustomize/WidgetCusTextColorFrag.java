@@ -339,11 +339,10 @@ public class WidgetCusTextColorFrag extends BaseFragment {
     @Override
     protected void initData() {
         // 初始化选中项
-        Bundle bundle = getArguments();
         // Requires the fragment to be created through newInstance. getArguments returns null
         // otherwise, and getInt then throws. A missing key reads as 0, which then matches none of
         // the branches below.
-        mWidgetCode = bundle.getInt(KEY_WIDGET_CODE);
+        mWidgetCode = getArguments().getInt(KEY_WIDGET_CODE);
         if(mWidgetCode == RemoteViewsEnum.CALENDAR_GREEN_WHITE.getCode()){
             // Cached values are resource ids stored as decimal strings. The default goes through
             // String.valueOf the same way, so parseInt works whether or not anything was saved.
@@ -518,8 +517,7 @@ public class WidgetCusTextColorFrag extends BaseFragment {
     private void pinAppWidget(Class<? extends AppWidgetProvider> clz) {
         AppWidgetManager appWidgetManager = getActivity().getSystemService(AppWidgetManager.class);
         ComponentName myProvider = new ComponentName(getContext(), clz);
-        boolean isSupport = appWidgetManager.isRequestPinAppWidgetSupported();
-        if (isSupport) {
+        if (appWidgetManager.isRequestPinAppWidgetSupported()) {
             // 没有后台弹出权限时先引导开启权限
             int permissionStatus = ShortcutPermissionUtils.checkBackstagePop(getContext());
             // Only 0 is treated as "permission missing", per the comment above; any other status
