@@ -105,15 +105,15 @@ public class WidgetCusPhotoFrag extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View mRoot) {
-        mIvBack = mRoot.findViewById(R.id.iv_header_back);
-        mTvTitle = mRoot.findViewById(R.id.tv_header_title);
-        mIvPhoto = mRoot.findViewById(R.id.iv_fwcp_photo);
-        mRecyclerView = mRoot.findViewById(R.id.rv_fwcp);
-        mBtnAdd = mRoot.findViewById(R.id.btn_fwc_add);
-        mBtnSave = mRoot.findViewById(R.id.btn_fwc_save);
-        mIvSamplePhoto = mRoot.findViewById(R.id.iv_rp_photo);
-        mIvSampleBorder = mRoot.findViewById(R.id.iv_rp_border);
+    protected void initViews(View root) {
+        mIvBack = root.findViewById(R.id.iv_header_back);
+        mTvTitle = root.findViewById(R.id.tv_header_title);
+        mIvPhoto = root.findViewById(R.id.iv_fwcp_photo);
+        mRecyclerView = root.findViewById(R.id.rv_fwcp);
+        mBtnAdd = root.findViewById(R.id.btn_fwc_add);
+        mBtnSave = root.findViewById(R.id.btn_fwc_save);
+        mIvSamplePhoto = root.findViewById(R.id.iv_rp_photo);
+        mIvSampleBorder = root.findViewById(R.id.iv_rp_border);
 
         mTvTitle.setText("自定义组件");
         initClicks();
@@ -274,9 +274,9 @@ public class WidgetCusPhotoFrag extends BaseFragment {
     }
 
     private void pinAppWidget(Class<? extends AppWidgetProvider> clz) {
-        AppWidgetManager mAppWidgetManager = getActivity().getSystemService(AppWidgetManager.class);
+        AppWidgetManager appWidgetManager = getActivity().getSystemService(AppWidgetManager.class);
         ComponentName myProvider = new ComponentName(getContext(), clz);
-        if (mAppWidgetManager.isRequestPinAppWidgetSupported()) {
+        if (appWidgetManager.isRequestPinAppWidgetSupported()) {
             // A result of 0 shows the permission dialog instead of sending the pin request.
             if (ShortcutPermissionUtils.checkBackstagePop(getContext()) == 0) {
                 showPermissionDialog();
@@ -286,7 +286,7 @@ public class WidgetCusPhotoFrag extends BaseFragment {
                 PendingIntent successCallback = PendingIntent.getBroadcast(getContext(), 0,
                         pinnedWidgetCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                mAppWidgetManager.requestPinAppWidget(myProvider, null, successCallback);
+                appWidgetManager.requestPinAppWidget(myProvider, null, successCallback);
 
                 // This dialog opens as soon as the request is sent. It does not wait for the
                 // PendingIntent callback.
