@@ -48,13 +48,13 @@ public class WidgetCustomizeActivity extends BaseActivity {
     protected void initData() {
         // NONE, or any code not listed below, ends in the photo fragment.
         int widgetCode = getIntent().getIntExtra(KEY_WIDGET_CODE, RemoteViewsEnum.NONE.getCode());
-        BaseFragment f;
+        BaseFragment fragment;
         // Both day widgets share one fragment, which picks its layout from the code.
         if (widgetCode == RemoteViewsEnum.DAY_BUNNY.getCode() ||
                 widgetCode == RemoteViewsEnum.DAY_HILL.getCode()) {
-            f = WidgetCusDaysFrag.newInstance(widgetCode);
+            fragment = WidgetCusDaysFrag.newInstance(widgetCode);
         } else if (widgetCode == RemoteViewsEnum.PHOTO.getCode()) {
-            f = new WidgetCusPhotoFrag();
+            fragment = new WidgetCusPhotoFrag();
         } else if (widgetCode == RemoteViewsEnum.CALENDAR_GREEN_WHITE.getCode() ||
                 widgetCode == RemoteViewsEnum.CALENDAR_RED_FLIP.getCode() ||
                 widgetCode == RemoteViewsEnum.CALENDAR_WHITE.getCode() ||
@@ -70,14 +70,14 @@ public class WidgetCustomizeActivity extends BaseActivity {
                 widgetCode == RemoteViewsEnum.SENTENCE_LIGHT_BLUE.getCode()) {
             // The calendar, time, note and sentence widgets all share the text colour fragment,
             // keyed by the same code.
-            f = WidgetCusTextColorFrag.newInstance(widgetCode);
+            fragment = WidgetCusTextColorFrag.newInstance(widgetCode);
         } else {
             // The fallback matches PHOTO, so a page always loads.
-            f = new WidgetCusPhotoFrag();
+            fragment = new WidgetCusPhotoFrag();
         }
         // replace rather than add, so when onCreate runs again after recreation, the restored
         // fragment is swapped out and only one is left in the container.
-        getSupportFragmentManager().beginTransaction().replace(R.id.rl_awc_container, f).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rl_awc_container, fragment).commit();
     }
 
     @Override
