@@ -15,6 +15,7 @@ import com.dorvalia.desktopwidgets.R;
 import com.dorvalia.desktopwidgets.page.mainpage.activity.MainActivity;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 /**
  * Home-screen widget showing the date as text, the time as four digit images and the current
@@ -133,7 +134,7 @@ public class RvTimeDarkBlue extends AppWidgetProvider {
      */
     private void paintWeekText(RemoteViews remoteView, DateTime dateTime) {
         switch (dateTime.getDayOfWeek()) {
-            case 1:
+            case DateTimeConstants.MONDAY:
             // Any value outside 1–7 is drawn as Monday.
             default:
                 remoteView.setTextColor(R.id.tv_rtdb_mon, ColorUtils.getColor(R.color.white));
@@ -144,7 +145,7 @@ public class RvTimeDarkBlue extends AppWidgetProvider {
                 remoteView.setTextColor(R.id.tv_rtdb_sat, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_sun, ColorUtils.getColor(R.color.text_unselected));
                 break;
-            case 2:
+            case DateTimeConstants.TUESDAY:
                 remoteView.setTextColor(R.id.tv_rtdb_mon, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_tue, ColorUtils.getColor(R.color.white));
                 remoteView.setTextColor(R.id.tv_rtdb_wed, ColorUtils.getColor(R.color.text_unselected));
@@ -153,7 +154,7 @@ public class RvTimeDarkBlue extends AppWidgetProvider {
                 remoteView.setTextColor(R.id.tv_rtdb_sat, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_sun, ColorUtils.getColor(R.color.text_unselected));
                 break;
-            case 3:
+            case DateTimeConstants.WEDNESDAY:
                 remoteView.setTextColor(R.id.tv_rtdb_mon, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_tue, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_wed, ColorUtils.getColor(R.color.white));
@@ -162,7 +163,7 @@ public class RvTimeDarkBlue extends AppWidgetProvider {
                 remoteView.setTextColor(R.id.tv_rtdb_sat, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_sun, ColorUtils.getColor(R.color.text_unselected));
                 break;
-            case 4:
+            case DateTimeConstants.THURSDAY:
                 remoteView.setTextColor(R.id.tv_rtdb_mon, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_tue, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_wed, ColorUtils.getColor(R.color.text_unselected));
@@ -171,7 +172,7 @@ public class RvTimeDarkBlue extends AppWidgetProvider {
                 remoteView.setTextColor(R.id.tv_rtdb_sat, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_sun, ColorUtils.getColor(R.color.text_unselected));
                 break;
-            case 5:
+            case DateTimeConstants.FRIDAY:
                 remoteView.setTextColor(R.id.tv_rtdb_mon, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_tue, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_wed, ColorUtils.getColor(R.color.text_unselected));
@@ -180,7 +181,7 @@ public class RvTimeDarkBlue extends AppWidgetProvider {
                 remoteView.setTextColor(R.id.tv_rtdb_sat, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_sun, ColorUtils.getColor(R.color.text_unselected));
                 break;
-            case 6:
+            case DateTimeConstants.SATURDAY:
                 remoteView.setTextColor(R.id.tv_rtdb_mon, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_tue, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_wed, ColorUtils.getColor(R.color.text_unselected));
@@ -189,7 +190,7 @@ public class RvTimeDarkBlue extends AppWidgetProvider {
                 remoteView.setTextColor(R.id.tv_rtdb_sat, ColorUtils.getColor(R.color.white));
                 remoteView.setTextColor(R.id.tv_rtdb_sun, ColorUtils.getColor(R.color.text_unselected));
                 break;
-            case 7:
+            case DateTimeConstants.SUNDAY:
                 remoteView.setTextColor(R.id.tv_rtdb_mon, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_tue, ColorUtils.getColor(R.color.text_unselected));
                 remoteView.setTextColor(R.id.tv_rtdb_wed, ColorUtils.getColor(R.color.text_unselected));
