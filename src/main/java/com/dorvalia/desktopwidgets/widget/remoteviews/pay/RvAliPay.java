@@ -103,8 +103,7 @@ public class RvAliPay extends AppWidgetProvider {
     private Intent generateAliPayIntent() {
         // The link is handled by whichever installed app registers the alipayqr scheme.
         Uri uri = Uri.parse( "alipayqr://platformapi/startapp?saId=10000007");
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
 
 }
