@@ -215,8 +215,7 @@ public class MainService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
 
-        Notification notification = notificationBuilder.build();
-        return notification;
+        return notificationBuilder.build();
     }
 
     /**
@@ -538,8 +537,7 @@ public class MainService extends Service {
                             // The cache is written in map, before onNext fires the widget
                             // broadcasts, so a widget reading this cache on update sees the new
                             // data. The cache name and key must match whatever reads them.
-                            CacheDiskUtils cacheDiskUtils = CacheDiskUtils.getInstance("dc_app_widget_weather");
-                            cacheDiskUtils.put("key_dc_aw_weather_json", weatherJson);
+                            CacheDiskUtils.getInstance("dc_app_widget_weather").put("key_dc_aw_weather_json", weatherJson);
                             return weatherVO;
                         }
                     })
