@@ -94,7 +94,7 @@ public class MainService extends Service {
      * The foreground notification id must not be 0, or startForeground rejects it.
      */
     private static final int FG_ID = 999;
-    private Disposable mDisposable;
+    private Disposable mTimeDisposable;
     private Disposable mDaysDisposable;
     private Disposable mStepsDisposable;
     private WeatherService mWeatherService;
@@ -171,7 +171,7 @@ public class MainService extends Service {
         super.onDestroy();
         // Stops the time, days and steps tickers. The location ticker is stopped by the composite
         // dispose below.
-        stopRemoteViews();
+        stopTimeRemoteViews();
         if (mDaysDisposable != null) mDaysDisposable.dispose();
         if (mStepsDisposable != null) mStepsDisposable.dispose();
         unRegStepListener();
@@ -224,7 +224,7 @@ public class MainService extends Service {
     private void updateTimeRemoteViews() {
         // Disposes the previous time ticker, so repeated onStartCommand calls keep a single 2000
         // ms loop for these widgets.
-        stopRemoteViews();
+        stopTimeRemoteViews();
         // Initial delay 0 sends the first update at once and then every 2000 ms. observeOn(io)
         // delivers onNext on an io thread.
         Observable.interval(0, 2000, TimeUnit.MILLISECONDS)
@@ -234,9 +234,9 @@ public class MainService extends Service {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        // This is the only ticker kept in mDisposable, so stopRemoteViews ends
-                        // just this one.
-                        mDisposable = d;
+                        // This is the only ticker kept in mTimeDisposable, so stopTimeRemoteViews
+                        // ends just this one.
+                        mTimeDisposable = d;
                     }
 
                     @Override
@@ -331,9 +331,9 @@ public class MainService extends Service {
                         intentWechatPay.setAction("com.dorvalia.desktopwidgets.rvwechatpay.update");
                         MainService.this.sendBroadcast(intentWechatPay);
 
-                        Intent intenPhoto = new Intent(Utils.getApp(), RvPhoto.class);
-                        intenPhoto.setAction("com.dorvalia.desktopwidgets.rvphoto.update");
-                        MainService.this.sendBroadcast(intenPhoto);
+                        Intent intentPhoto = new Intent(Utils.getApp(), RvPhoto.class);
+                        intentPhoto.setAction("com.dorvalia.desktopwidgets.rvphoto.update");
+                        MainService.this.sendBroadcast(intentPhoto);
 
                         Intent intentRvSentenceBunny = new Intent(Utils.getApp(), RVSentenceBunny.class);
                         intentRvSentenceBunny.setAction("com.dorvalia.desktopwidgets.rvsenbunny.update");
@@ -427,9 +427,9 @@ public class MainService extends Service {
                 });
     }
 
-    private void stopRemoteViews() {
-        if (mDisposable != null && !mDisposable.isDisposed())
-            mDisposable.dispose();
+    private void stopTimeRemoteViews() {
+        if (mTimeDisposable != null && !mTimeDisposable.isDisposed())
+            mTimeDisposable.dispose();
     }
 
     private void regStepListener() {
@@ -468,7 +468,7 @@ public class MainService extends Service {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     }
