@@ -205,9 +205,9 @@ public class ShortCutUtil {
      */
     public static String getAuthority() {
         String AUTHORIY;
-        if (Build.VERSION.SDK_INT < 8) {//2.2以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {//2.2以下
             AUTHORIY = "com.android.launcher.settings";
-        } else if (Build.VERSION.SDK_INT <= 19) {//4.4（含）以下
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {//4.4（含）以下
             AUTHORIY = "com.android.launcher2.settings";
         } else {//4.4以上
             AUTHORIY = "com.android.launcher3.settings";
@@ -279,9 +279,9 @@ public class ShortCutUtil {
             //上面也未解析成功再尝试
             String authorityN = null;
             // SDK 19 falls in the launcher3 branch here.
-            if (android.os.Build.VERSION.SDK_INT < 8) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 authorityN = "com.android.launcher.settings";
-            } else if (android.os.Build.VERSION.SDK_INT < 19) {
+            } else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 authorityN = "com.android.launcher2.settings";
             } else {
                 authorityN = "com.android.launcher3.settings";
