@@ -63,17 +63,17 @@ public class ShortCutUtil {
         shortcut.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 
         shortcut.addCategory(Intent.CATEGORY_LAUNCHER);
-        PackageManager mPm = context.getPackageManager();
-        Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
-        localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        PackageManager packageManager = context.getPackageManager();
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Takes the first launcher activity whose package matches. name stays null when none does.
-        List<ResolveInfo> localList = mPm.queryIntentActivities(localIntent, PackageManager.GET_ACTIVITIES);
+        List<ResolveInfo> launcherActivities = packageManager.queryIntentActivities(launcherIntent, PackageManager.GET_ACTIVITIES);
         String name = null;
-        for (int i = 0; i < localList.size(); i++) {
-            ResolveInfo localResolveInfo = localList.get(i);
-            String localPackageName = localResolveInfo.activityInfo.packageName;
-            if (localPackageName.equals(packageName)) {
-                name = localResolveInfo.activityInfo.name;
+        for (int i = 0; i < launcherActivities.size(); i++) {
+            ResolveInfo resolveInfo = launcherActivities.get(i);
+            String activityPackageName = resolveInfo.activityInfo.packageName;
+            if (activityPackageName.equals(packageName)) {
+                name = resolveInfo.activityInfo.name;
                 break;
             }
         }
@@ -169,11 +169,11 @@ public class ShortCutUtil {
         boolean result = false;
         if (context == null || TextUtils.isEmpty(shortcutName))
             return result;
-        String CONTENT_URI = getAuthorityFromPermission(context);
+        String contentUri = getAuthorityFromPermission(context);
         ContentResolver cr = context.getContentResolver();
-        if (!TextUtils.isEmpty(CONTENT_URI)) {
+        if (!TextUtils.isEmpty(contentUri)) {
             try {
-                Uri uri = Uri.parse(CONTENT_URI);
+                Uri uri = Uri.parse(contentUri);
                 String selection = "title=?";
                 Cursor cursor = cr.query(uri, new String[]{"title", "iconResource"}, selection, new String[]{shortcutName.trim()}, null);
                 if (cursor != null && cursor.getCount() > 0) {
@@ -192,11 +192,11 @@ public class ShortCutUtil {
     /**
      * Legacy uninstall broadcast, which identifies the shortcut by its name and intent.
      */
-    private static void removeShortcut(Intent shortcut, Context mContext, String appName) {
+    private static void removeShortcut(Intent shortcut, Context context, String appName) {
         Intent intent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
-        mContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -204,15 +204,15 @@ public class ShortCutUtil {
      * 19. It returns the full favorites URI.
      */
     public static String getAuthority() {
-        String AUTHORIY;
+        String authority;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {//2.2以下
-            AUTHORIY = "com.android.launcher.settings";
+            authority = "com.android.launcher.settings";
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {//4.4（含）以下
-            AUTHORIY = "com.android.launcher2.settings";
+            authority = "com.android.launcher2.settings";
         } else {//4.4以上
-            AUTHORIY = "com.android.launcher3.settings";
+            authority = "com.android.launcher3.settings";
         }
-        return "content://" + AUTHORIY + "/favorites?notify=true";
+        return "content://" + authority + "/favorites?notify=true";
     }
 
     /**
