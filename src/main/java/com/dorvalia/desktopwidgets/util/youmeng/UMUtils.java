@@ -56,10 +56,10 @@ public class UMUtils {
         String channel = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object msg = appInfo.metaData.get("UMENG_CHANNEL");
-            if (msg instanceof Integer) {
+            Object value = appInfo.metaData.get("UMENG_CHANNEL");
+            if (value instanceof Integer) {
                 channel = appInfo.metaData.getInt("UMENG_CHANNEL") + "";
-            } else if (msg instanceof String) {
+            } else if (value instanceof String) {
                 channel = appInfo.metaData.getString("UMENG_CHANNEL");
             }
         } catch (Exception e) {
