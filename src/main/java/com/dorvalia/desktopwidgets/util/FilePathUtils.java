@@ -21,9 +21,9 @@ public class FilePathUtils {
     // 创建系统相册目录
     public static void createDirectory(String path) {
         // mkdirs also creates any missing parent directories.
-        File storeDIr = new File(path);
-        if (!storeDIr.exists()) {
-            storeDIr.mkdirs();
+        File storeDir = new File(path);
+        if (!storeDir.exists()) {
+            storeDir.mkdirs();
         }
     }
 
