@@ -30,64 +30,63 @@ public class MainWidgetRepo extends BaseRepository {
                 List<MainWidgetFragment.WidgetVO> result = new ArrayList<>();
 
                 MainWidgetFragment.WidgetVO vo0 = new MainWidgetFragment.WidgetVO();
-                // Item types are the WidgetVO constants as raw numbers: 0 is TYPE_1_2, 1 is
-                // TYPE_2_1 and 2 is TYPE1_1_1. Rows of type 0 or 1 set two codes; rows of type 2
-                // set three.
-                vo0.mItemType = 1;
+                // Rows of type TYPE_1_2 or TYPE_2_1 set two codes; rows of type TYPE1_1_1 set
+                // three.
+                vo0.mItemType = MainWidgetFragment.WidgetVO.TYPE_2_1;
                 vo0.mIndex0Code = RemoteViewsEnum.SENTENCE_HILL.getCode();
                 vo0.mIndex1Code = RemoteViewsEnum.WEATHER_PINK.getCode();
 
                 MainWidgetFragment.WidgetVO vo1 = new MainWidgetFragment.WidgetVO();
-                vo1.mItemType = 2;
+                vo1.mItemType = MainWidgetFragment.WidgetVO.TYPE1_1_1;
                 vo1.mIndex0Code = RemoteViewsEnum.CALENDAR_RED_FLIP.getCode();
                 vo1.mIndex1Code = RemoteViewsEnum.DAY_HILL.getCode();
                 vo1.mIndex2Code = RemoteViewsEnum.PAY_WECHAT.getCode();
 
                 MainWidgetFragment.WidgetVO vo2 = new MainWidgetFragment.WidgetVO();
-                vo2.mItemType = 0;
+                vo2.mItemType = MainWidgetFragment.WidgetVO.TYPE_1_2;
                 vo2.mIndex0Code = RemoteViewsEnum.PAY_ALI.getCode();
                 vo2.mIndex1Code = RemoteViewsEnum.TIME_BLACK_FLIP.getCode();
 
                 MainWidgetFragment.WidgetVO vo3 = new MainWidgetFragment.WidgetVO();
-                vo3.mItemType = 1;
+                vo3.mItemType = MainWidgetFragment.WidgetVO.TYPE_2_1;
                 vo3.mIndex0Code = RemoteViewsEnum.SENTENCE_LIGHT_BLUE.getCode();
                 vo3.mIndex1Code = RemoteViewsEnum.WEATHER_LIGHT_BLUE.getCode();
 
                 MainWidgetFragment.WidgetVO vo4 = new MainWidgetFragment.WidgetVO();
-                vo4.mItemType = 0;
+                vo4.mItemType = MainWidgetFragment.WidgetVO.TYPE_1_2;
                 vo4.mIndex0Code = RemoteViewsEnum.CALENDAR_BLUE_STRIPE.getCode();
                 vo4.mIndex1Code = RemoteViewsEnum.TIME_BLACK_WHITE.getCode();
 
                 MainWidgetFragment.WidgetVO vo5 = new MainWidgetFragment.WidgetVO();
-                vo5.mItemType = 2;
+                vo5.mItemType = MainWidgetFragment.WidgetVO.TYPE1_1_1;
                 vo5.mIndex0Code = RemoteViewsEnum.PHOTO.getCode();
                 vo5.mIndex1Code = RemoteViewsEnum.TIME_HILL.getCode();
                 vo5.mIndex2Code = RemoteViewsEnum.NOTE_WOOD.getCode();
 
                 MainWidgetFragment.WidgetVO vo6 = new MainWidgetFragment.WidgetVO();
-                vo6.mItemType = 1;
+                vo6.mItemType = MainWidgetFragment.WidgetVO.TYPE_2_1;
                 vo6.mIndex0Code = RemoteViewsEnum.SENTENCE_BW.getCode();
                 vo6.mIndex1Code = RemoteViewsEnum.WEATHER_DARK_BLUE.getCode();
 
                 MainWidgetFragment.WidgetVO vo7 = new MainWidgetFragment.WidgetVO();
-                vo7.mItemType = 2;
+                vo7.mItemType = MainWidgetFragment.WidgetVO.TYPE1_1_1;
                 vo7.mIndex0Code = RemoteViewsEnum.DAY_BUNNY.getCode();
                 vo7.mIndex1Code = RemoteViewsEnum.CALENDAR_WHITE.getCode();
                 vo7.mIndex2Code = RemoteViewsEnum.TIME_LIGHT_GREEN.getCode();
 
                 MainWidgetFragment.WidgetVO vo8 = new MainWidgetFragment.WidgetVO();
-                vo8.mItemType = 2;
+                vo8.mItemType = MainWidgetFragment.WidgetVO.TYPE1_1_1;
                 vo8.mIndex0Code = RemoteViewsEnum.WEATHER_PINK.getCode();
                 vo8.mIndex1Code = RemoteViewsEnum.TIME_PINK.getCode();
                 vo8.mIndex2Code = RemoteViewsEnum.WEATHER_DARk_BLUE_FORECAST.getCode();
 
                 MainWidgetFragment.WidgetVO vo9 = new MainWidgetFragment.WidgetVO();
-                vo9.mItemType = 1;
+                vo9.mItemType = MainWidgetFragment.WidgetVO.TYPE_2_1;
                 vo9.mIndex0Code = RemoteViewsEnum.SENTENCE_BUNNY.getCode();
                 vo9.mIndex1Code = RemoteViewsEnum.CALENDAR_GREEN_WHITE.getCode();
 
                 MainWidgetFragment.WidgetVO vo10 = new MainWidgetFragment.WidgetVO();
-                vo10.mItemType = 2;
+                vo10.mItemType = MainWidgetFragment.WidgetVO.TYPE1_1_1;
                 vo10.mIndex0Code = RemoteViewsEnum.TIME_DARK_BLUE.getCode();
                 vo10.mIndex1Code = RemoteViewsEnum.CLOCK_BW.getCode();
                 vo10.mIndex2Code = RemoteViewsEnum.STEPS_GREEN.getCode();
