@@ -82,7 +82,7 @@ public class TestActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onAccuracyChanged(Sensor sensor, int i) {
+                            public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
                             }
                         };
@@ -102,7 +102,7 @@ public class TestActivity extends BaseActivity {
         DateTime end = new DateTime(2077, 12, 31, 0, 0, 0);
 
         TimePicker picker = new TimePicker.Builder(TestActivity.this,
-                                               7,
+                                               TimePicker.TYPE_YEAR | TimePicker.TYPE_MONTH | TimePicker.TYPE_DAY,
                                                new TimePicker.OnTimeSelectListener() {
                                                    @Override
                                                    public void onTimeSelect(TimePicker picker, Date selectedTime) {
@@ -116,10 +116,10 @@ public class TestActivity extends BaseActivity {
                     public void intercept(PickerView pickerView, LinearLayout.LayoutParams lp) {
                         pickerView.setVisibleItemCount(5);  // 限定可见条目的数量
                         // getTag() is cast to int, so every column the picker builds must carry an
-                        // Integer tag. Columns tagged 1 and 2 are made non-circular, and the
-                        // others keep the picker's default.
+                        // Integer tag. Columns tagged TYPE_YEAR and TYPE_MONTH are made
+                        // non-circular, and the others keep the picker's default.
                         int tag = (int) pickerView.getTag();
-                        if (tag == 1 || tag == 2) {
+                        if (tag == TimePicker.TYPE_YEAR || tag == TimePicker.TYPE_MONTH) {
                             pickerView.setIsCirculation(false);
                         }
                     }
