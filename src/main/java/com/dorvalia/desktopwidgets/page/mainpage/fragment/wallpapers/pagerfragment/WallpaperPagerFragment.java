@@ -157,7 +157,7 @@ public class WallpaperPagerFragment extends BaseFragment {
             // This keeps grid cells from holding full-size wallpapers.
             options.override(SizeUtils.dp2px(175), SizeUtils.dp2px(230));
             RequestOptions transformation = options
-                    .transform(new CenterCrop(), new RoundedCorners((int) SizeUtils.dp2px(18)));
+                    .transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(18)));
             // Loading through the application context ties the request to the app's lifecycle. A
             // failed load shows the default skin image.
             Glide.with(Utils.getApp()).load(bean.getImg()).apply(transformation)
