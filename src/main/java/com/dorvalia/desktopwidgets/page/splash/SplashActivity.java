@@ -79,9 +79,9 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        mRelativeLayout = (FrameLayout) findViewById(R.id.container);
-        imgLogo = (ImageView) findViewById(R.id.logo_icon);
-        splashSkip = (TextView) findViewById(R.id.splash_skip);
+        mRelativeLayout = findViewById(R.id.container);
+        imgLogo = findViewById(R.id.logo_icon);
+        splashSkip = findViewById(R.id.splash_skip);
 
         mHandler = new Handler();
         handler = new Handler();
