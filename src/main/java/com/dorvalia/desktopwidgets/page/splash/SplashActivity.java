@@ -46,7 +46,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
     /**
      * 广告容器
      */
-    private FrameLayout mRelativeLayout;
+    private FrameLayout mAdContainer;
 
     /**
      * isShowed ensures the ad runnable is posted at most once. When isIcon is false, the screen
@@ -79,7 +79,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        mRelativeLayout = findViewById(R.id.container);
+        mAdContainer = findViewById(R.id.container);
         imgLogo = findViewById(R.id.logo_icon);
         splashSkip = findViewById(R.id.splash_skip);
 
@@ -195,7 +195,7 @@ public class SplashActivity extends FragmentActivity implements DOPermissions.DO
     private void creat() {
         initRunnable();
         idoSplash = new SplashViewBuilder(this)
-                .setViewGroup(mRelativeLayout)
+                .setViewGroup(mAdContainer)
                 .setTtAppId("YOUR_TT_APP_ID")
                 .setTtNativePosID("YOUR_TT_NATIVE_POS_ID")
                 .setIsShowIcon(false)
