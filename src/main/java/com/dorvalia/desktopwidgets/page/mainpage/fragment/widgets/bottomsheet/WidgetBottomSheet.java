@@ -307,8 +307,8 @@ public class WidgetBottomSheet extends BaseBottomSheet {
         // attachToRoot is true, so the photo layout's views become children of the container and
         // can be found through it.
         LayoutInflater.from(getContext()).inflate(R.layout.rv_photo, mRlContainer, true);
-        ImageView iv_photo_border = (ImageView) mRlContainer.findViewById(R.id.iv_rp_border);
-        ImageView iv_photo = (ImageView) mRlContainer.findViewById(R.id.iv_rp_photo);
+        ImageView iv_photo_border = mRlContainer.findViewById(R.id.iv_rp_border);
+        ImageView iv_photo = mRlContainer.findViewById(R.id.iv_rp_photo);
 
         // set photo border
         String photoBorerRes = CacheDiskUtils.getInstance("dc_app_widget_photo").getString("key_dc_aw_photo_border_res");
