@@ -311,11 +311,11 @@ public class WidgetBottomSheet extends BaseBottomSheet {
         ImageView iv_photo = mRlContainer.findViewById(R.id.iv_rp_photo);
 
         // set photo border
-        String photoBorerRes = CacheDiskUtils.getInstance("dc_app_widget_photo").getString("key_dc_aw_photo_border_res");
+        String photoBorderRes = CacheDiskUtils.getInstance("dc_app_widget_photo").getString("key_dc_aw_photo_border_res");
         // The border is stored as a resource id in string form. When it is absent or empty, the
         // layout's own border stays. A non-numeric value makes parseInt throw.
-        if (!TextUtils.isEmpty(photoBorerRes)) {
-            int photoBorderInt = Integer.parseInt(photoBorerRes);
+        if (!TextUtils.isEmpty(photoBorderRes)) {
+            int photoBorderInt = Integer.parseInt(photoBorderRes);
             Glide.with(Utils.getApp()).load(photoBorderInt).into(iv_photo_border);
         }
 
