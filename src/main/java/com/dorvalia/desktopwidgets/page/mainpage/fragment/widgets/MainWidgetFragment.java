@@ -64,9 +64,9 @@ public class MainWidgetFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View mRoot) {
-        mRecyclerView = mRoot.findViewById(R.id.rv_fmw);
-        mIvIcon = mRoot.findViewById(R.id.iv_fmw_icon);
+    protected void initViews(View root) {
+        mRecyclerView = root.findViewById(R.id.rv_fmw);
+        mIvIcon = root.findViewById(R.id.iv_fmw_icon);
         mIvIcon.setOnClickListener(v -> {
         });
     }
