@@ -94,8 +94,8 @@ public class FetchADActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d(TAG, "onError: code: " + i + " msg: " + s);
+                    public void onError(int code, String message) {
+                        Log.d(TAG, "onError: code: " + code + " msg: " + message);
                         // A load error also finishes, so the user is not left on an empty
                         // container.
                         finish();
