@@ -1,6 +1,5 @@
 package com.dorvalia.desktopwidgets.page.mainpage.fragment.icons;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -151,10 +149,10 @@ public class MainIconFragment extends BaseFragment {
 
             // Loads with the application context, so the request is not tied to this fragment's
             // lifecycle. ALL caches both the fetched source and the resized result on disk.
-            RequestBuilder<Drawable> requestBuilder = Glide.with(Utils.getApp())
+            Glide.with(Utils.getApp())
                     .load(item.getImg())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL);
-            requestBuilder.into(ivSeriesChild);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ivSeriesChild);
         }
     }
 }
