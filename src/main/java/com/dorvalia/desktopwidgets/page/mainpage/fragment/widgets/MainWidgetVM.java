@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dorvalia.desktopwidgets.base.BaseViewModel;
 
-import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -32,8 +31,7 @@ public class MainWidgetVM extends BaseViewModel {
      * delivery from the repository is what makes setValue legal here.
      */
     public LiveData<List<MainWidgetFragment.WidgetVO>> getWidgetList() {
-        Observable<List<MainWidgetFragment.WidgetVO>> observable = mRepository.getWidgetList();
-        observable.subscribe(new Observer<List<MainWidgetFragment.WidgetVO>>() {
+        mRepository.getWidgetList().subscribe(new Observer<List<MainWidgetFragment.WidgetVO>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
