@@ -78,8 +78,7 @@ public class MainWallpaperFragment extends BaseFragment {
                 // these exact instances by position.
                 List<WallpaperPagerFragment> list = new ArrayList<>(wallpapers.size());
                 for (int i = 0; i < wallpapers.size(); i++) {
-                    WallpaperPagerFragment fragment = WallpaperPagerFragment.newInstance(wallpapers.get(i));
-                    list.add(fragment);
+                    list.add(WallpaperPagerFragment.newInstance(wallpapers.get(i)));
                 }
                 mVpAdapter = new VPAdapter(MainWallpaperFragment.this, list);
                 mViewPager.setAdapter(mVpAdapter);
