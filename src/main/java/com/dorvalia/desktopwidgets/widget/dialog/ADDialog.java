@@ -150,13 +150,13 @@ public class ADDialog extends BaseDialogFragment implements CancelAdapt {
             // The banner is placed into mRlBanner. Every callback only logs.
             ttBanner.loadTTBanner(getActivity(), "YOUR_TT_APP_ID", "YOUR_TT_BANNER_ID", w, h, false, mRlBanner, 1, new Banner_API_TT.TTBannerListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.d(TAG, "onError: " + i + " msg: " + s);
+                public void onError(int code, String msg) {
+                    Log.d(TAG, "onError: " + code + " msg: " + msg);
                 }
 
                 @Override
-                public void onLoad(int i) {
-                    Log.d(TAG, "onLoad: " + i);
+                public void onLoad(int type) {
+                    Log.d(TAG, "onLoad: " + type);
                 }
 
                 @Override
@@ -165,17 +165,17 @@ public class ADDialog extends BaseDialogFragment implements CancelAdapt {
                 }
 
                 @Override
-                public void onRenderFail(String s, int i) {
-                    Log.d(TAG, "onRenderFail: " + s + " code: " + i);
+                public void onRenderFail(String msg, int code) {
+                    Log.d(TAG, "onRenderFail: " + msg + " code: " + code);
                 }
 
                 @Override
-                public void onObClicked(int i) {
+                public void onObClicked(int type) {
                     Log.d(TAG, "onObClicked: ");
                 }
 
                 @Override
-                public void onObShow(int i) {
+                public void onObShow(int type) {
                     Log.d(TAG, "onObShow: ");
                 }
             });
