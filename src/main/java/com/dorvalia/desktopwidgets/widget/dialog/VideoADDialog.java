@@ -117,8 +117,8 @@ public class VideoADDialog extends BaseDialogFragment {
 
     private void showVideoAD() {
 
-        TT_RewardVideo readVideoAD = new TT_RewardVideo();
-        readVideoAD.LoadTTReward(requireActivity(),
+        TT_RewardVideo rewardVideo = new TT_RewardVideo();
+        rewardVideo.LoadTTReward(requireActivity(),
                 "YOUR_TT_APP_ID",
                 "YOUR_TT_REWARD_CODE_ID",
                 "YOUR_TT_APP_ID",
@@ -199,21 +199,21 @@ public class VideoADDialog extends BaseDialogFragment {
 
 
             // 单位 PX
-            int mWidth = ScreenUtils.getAppScreenWidth();
+            int width = ScreenUtils.getAppScreenWidth();
 
 
             // 修改为单位dp
-            mWidth = SizeUtils.px2dp(mRlBanner.getWidth());
+            width = SizeUtils.px2dp(mRlBanner.getWidth());
 
             // Integer math at 600:400, e.g. a 900 px container at density 3 gives 300 dp wide and
             // 200 dp high.
-            int height = mWidth * 400 / 600;
+            int height = width * 400 / 600;
 
-            TT_Banner readBanner = new TT_Banner();
-            readBanner.loadTTBanner(getActivity(),
+            TT_Banner ttBanner = new TT_Banner();
+            ttBanner.loadTTBanner(getActivity(),
                     "YOUR_TT_APP_ID",
                     "YOUR_TT_BANNER_CODE_ID",
-                    mWidth,
+                    width,
                     height,
                     false,
                     mRlBanner,
