@@ -142,10 +142,10 @@ public class WelcomeDialog extends BaseDialogFragment {
         String notice3 = "及";
         spannableBuilder.append(notice3);
 
-        String notiche4 = "《隐私声明》";
-        SpannableStringBuilder spBuilder4 = new SpannableStringBuilder(notiche4);
-        ClickableSpan span3 = new StringUtil.NoUnderLineSpan(getActivity(), "http://docs.example/yinsi-bb", notiche4);
-        spBuilder4.setSpan(span3, 0, notiche4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String notice4 = "《隐私声明》";
+        SpannableStringBuilder spBuilder4 = new SpannableStringBuilder(notice4);
+        ClickableSpan span4 = new StringUtil.NoUnderLineSpan(getActivity(), "http://docs.example/yinsi-bb", notice4);
+        spBuilder4.setSpan(span4, 0, notice4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableBuilder.append(spBuilder4);
 
