@@ -36,8 +36,7 @@ public class ShortcutNoticeDialog extends BaseDialogFragment {
     private TextView mTvHelp;
 
     public static ShortcutNoticeDialog newInstance() {
-        ShortcutNoticeDialog dialog = new ShortcutNoticeDialog();
-        return dialog;
+        return new ShortcutNoticeDialog();
     }
 
     @Override
