@@ -307,15 +307,15 @@ public class WidgetBottomSheet extends BaseBottomSheet {
         // attachToRoot is true, so the photo layout's views become children of the container and
         // can be found through it.
         LayoutInflater.from(getContext()).inflate(R.layout.rv_photo, mRlContainer, true);
-        ImageView iv_photo_border = (ImageView) mRlContainer.findViewById(R.id.iv_rp_border);
-        ImageView iv_photo = (ImageView) mRlContainer.findViewById(R.id.iv_rp_photo);
+        ImageView iv_photo_border = mRlContainer.findViewById(R.id.iv_rp_border);
+        ImageView iv_photo = mRlContainer.findViewById(R.id.iv_rp_photo);
 
         // set photo border
-        String photoBorerRes = CacheDiskUtils.getInstance("dc_app_widget_photo").getString("key_dc_aw_photo_border_res");
+        String photoBorderRes = CacheDiskUtils.getInstance("dc_app_widget_photo").getString("key_dc_aw_photo_border_res");
         // The border is stored as a resource id in string form. When it is absent or empty, the
         // layout's own border stays. A non-numeric value makes parseInt throw.
-        if (!TextUtils.isEmpty(photoBorerRes)) {
-            int photoBorderInt = Integer.parseInt(photoBorerRes);
+        if (!TextUtils.isEmpty(photoBorderRes)) {
+            int photoBorderInt = Integer.parseInt(photoBorderRes);
             Glide.with(Utils.getApp()).load(photoBorderInt).into(iv_photo_border);
         }
 
