@@ -27,12 +27,12 @@ public enum WallpaperVideoADManager {
      * The count steps 0 through 5, and a record at 5 wraps it back to 0.
      */
     public void record(){
-        int appWidgetPinRecord = SPManager.INSTANCE.getWallpaperRecord();
-        if (appWidgetPinRecord == 5) {
-            appWidgetPinRecord = 0;
+        int wallpaperRecord = SPManager.INSTANCE.getWallpaperRecord();
+        if (wallpaperRecord == 5) {
+            wallpaperRecord = 0;
         } else {
-            appWidgetPinRecord++;
+            wallpaperRecord++;
         }
-        SPManager.INSTANCE.setWallpaperRecord(appWidgetPinRecord);
+        SPManager.INSTANCE.setWallpaperRecord(wallpaperRecord);
     }
 }
